@@ -39,7 +39,7 @@ import com.zendeno.fygamesdk.util.OaIdUtils;
 import com.github.gzuliyujiang.oaid.DeviceID;
 import com.github.gzuliyujiang.oaid.DeviceIdentifier;
 import com.github.gzuliyujiang.oaid.IGetter;
-import com.lib.zendeno.sdk.utils.LogUtil;
+import com.lib.feiyou.sdk.utils.LogUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;

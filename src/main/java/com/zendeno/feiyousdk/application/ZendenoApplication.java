@@ -2,6 +2,8 @@ package com.zendeno.feiyousdk.application;
 
 import android.app.Application;
 
+import com.lib.feiyou.sdk.FYGameConfig;
+import com.lib.master.FYMasterSdk;
 import com.zendeno.feiyousdk.utils.CommonUtil;
 import com.zendeno.feiyousdk.utils.GDTSDKUtil;
 
@@ -13,6 +15,8 @@ public class ZendenoApplication extends Application {
         super.onCreate();
         // 在application中初始化广点通
         GDTSDKUtil.getInstance().init(this, CommonUtil.getChannel(this));
+        // 游戏竖屏运行（见 AndroidManifest）
+        FYMasterSdk.getInstance().initApplication(this, new FYGameConfig());
 
     }
 }

@@ -6,7 +6,8 @@ import android.text.TextUtils;
 
 import com.zendeno.feiyousdk.utils.CommonUtil;
 import com.zendeno.feiyousdk.utils.SharedPreferenceUtil;
-import com.lib.zendeno.sdk.utils.LogUtil;
+import com.zendeno.feiyousdk.widget.ProgressDialog;
+import com.lib.feiyou.sdk.utils.LogUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import com.zendeno.feiyousdk.utils.CommonUtil;
 import com.zendeno.feiyousdk.utils.ResourceUtils;
 import com.zendeno.feiyousdk.utils.annotations.DialogKnife;
-import com.lib.zendeno.sdk.utils.LogUtil;
+import com.lib.feiyou.sdk.utils.LogUtil;
 
 /**
  * 描述：自定义Dialog

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lib.zendeno.sdk.utils.decrypt.DecryptUtil;
+import com.lib.feiyou.sdk.utils.decrypt.DecryptUtil;
 import com.qq.gdt.action.ActionUtils;
 import com.qq.gdt.action.ChannelType;
 import com.qq.gdt.action.GDTAction;

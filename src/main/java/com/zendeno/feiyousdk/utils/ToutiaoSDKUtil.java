@@ -10,7 +10,7 @@ import com.bytedance.applog.AppLog;
 import com.bytedance.applog.ILogger;
 import com.bytedance.applog.InitConfig;
 import com.bytedance.applog.game.GameReportHelper;
-import com.lib.zendeno.sdk.utils.decrypt.DecryptUtil;
+import com.lib.feiyou.sdk.utils.decrypt.DecryptUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,0 +1,8 @@
+package com.lib.feiyou.sdk.callback;
+
+public interface FYGGameAdApiCallback {
+
+    void onSuccess();
+
+    void onFailure();
+}

@@ -1,0 +1,10 @@
+package com.lib.feiyou.sdk.callback;
+
+import com.lib.feiyou.sdk.FYGameErrorInfo;
+
+public interface FYGameCallBack<T> {
+
+    void onSuccess(T t);
+
+    void onFailed(FYGameErrorInfo errorInfo);
+}

@@ -1,0 +1,6 @@
+package com.lib.feiyou.sdk.callback;
+
+public interface FYGameInitCallBack {
+
+    void onSuccess();
+}
