@@ -44,7 +44,7 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-                .asSubclass(Activity.class), launch).setup().get();
+                .asSubclass(Activity.class), launch).create().get();
 
         // The host grants each permission the splash asks for and hands the result back.
         ShadowActivity shadowSplash = shadowOf(splash);
@@ -62,6 +62,9 @@ public class StartApp {
             }
         }
         Intent next = shadowSplash.getNextStartedActivity();
+        while (next.getComponent() == null) { // the system's permission prompts
+            next = shadowSplash.getNextStartedActivity();
+        }
         System.out.println("splash opened: " + next.getComponent().getClassName());
         CYMainActivity game = Robolectric.buildActivity(CYMainActivity.class, next).setup().get();
         save(game.getWindow().getDecorView(), "target/game_screen.png");
