@@ -66,13 +66,11 @@ public abstract class AppTest {
         }
     }
 
-    /** Waits until the server has answered one more request on the path. */
+    /** Waits until one more request on the path has reached the server and its answer the app. */
     public void waitForRequest(String path, int before) {
         waitFor(() -> server.requests(path).size() > before);
-        waitFor(() -> true);
-        for (int i = 0; i < 20; i++) {
-            idleFor(50);
-        }
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     public static void idleFor(long millis) {
