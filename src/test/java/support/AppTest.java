@@ -15,6 +15,7 @@ import com.zendeno.feiyousdk.ui.RealNameDialog;
 import com.zendeno.feiyousdk.widget.FloatMenuManager;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,12 @@ public abstract class AppTest {
         FloatMenuManager.getInstance().hideFloatMenu();
         ZendenoSDK.isLogin = false;
         MobileLoginDialog.openDebug = false;
+    }
+
+    /** The next test's application starts before its @Before: leave the server's settings as new. */
+    @After
+    public void resetServer() {
+        server.reset();
     }
 
     /** Runs the main looper until the condition holds, for at most 20 s. */
