@@ -392,9 +392,9 @@ public class JSBridge {
             //app名称
             cpPayInfo.setAppName(appName);
             //服务器id或名称(选传）
-            cpPayInfo.setZoneId(servername);
+            cpPayInfo.setZoneId(serverid);
             //服务器名称（选传）
-            cpPayInfo.setZoneName(serverid);
+            cpPayInfo.setZoneName(servername);
             //扩展项 预留字段
             cpPayInfo.setExtraData(extraData);
             //商品名称（不带数量）
