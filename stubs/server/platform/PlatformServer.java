@@ -30,10 +30,12 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.time.format.ResolverStyle;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -59,7 +61,8 @@ import javax.net.ssl.SSLContext;
  * <li>{@link #lastOrderNo()} and {@link #markPaid(String)}: orders stay unpaid until marked.</li>
  * <li>Settings: {@link #setEnableQuickLogin}, {@link #setEnableNameLogin} ("1" by default),
  * {@link #setValidLevel} ("10"), {@link #setKeFuUrl} (empty means none),
- * {@link #setAdRefusal} (a message makes /game_role/cdjAd refuse).</li>
+ * {@link #setAdRefusal} (a message makes /game_role/cdjAd refuse), {@link #setErrorPage}
+ * (a path answers with an HTML error page).</li>
  * </ul>
  */
 public class PlatformServer {
@@ -93,6 +96,7 @@ public class PlatformServer {
     private String validLevel;
     private String keFuUrl;
     private String adRefusal;
+    private final Set<String> errorPages = new HashSet<>();
 
     private static final class Account {
         long uid;
@@ -206,6 +210,7 @@ public class PlatformServer {
         validLevel = "10";
         keFuUrl = DEFAULT_KEFU_URL;
         adRefusal = null;
+        errorPages.clear();
     }
 
     /** The requests that reached {@code path} (without host, e.g. "/go/user/smsLogin"). */
@@ -258,6 +263,11 @@ public class PlatformServer {
         adRefusal = msg;
     }
 
+    /** Makes {@code path} answer 200 with an HTML error page, as a failing gateway does. */
+    public synchronized void setErrorPage(String path) {
+        errorPages.add(path);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
@@ -272,7 +282,10 @@ public class PlatformServer {
                     record.put("Authorization", auth);
                 }
                 records.computeIfAbsent(path, k -> new ArrayList<>()).add(record);
-                if (path.startsWith("/go/page/")) {
+                if (errorPages.contains(path)) {
+                    type = "text/html; charset=UTF-8";
+                    body = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+                } else if (path.startsWith("/go/page/")) {
                     type = "text/html; charset=UTF-8";
                     body = page(path.substring("/go/page/".length()), params).getBytes(StandardCharsets.UTF_8);
                 } else {
@@ -517,6 +530,9 @@ public class PlatformServer {
 
     private JSONObject reportList(String token) throws JSONException {
         Account account = tokens.get(token);
+        if (account == null) {
+            return fail(DEAD_TOKEN, "登录已失效，请重新登录");
+        }
         JSONArray items = new JSONArray();
         for (Order order : orders.values()) {
             if (order.account == account && order.paid && !order.reported) {

@@ -1,5 +1,6 @@
 package demo;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -182,7 +183,8 @@ public class JSBridge {
      */
     public static void nav2URL(String url) {
         // Uri.parse does not validate the string. Whether any app can handle the VIEW intent is
-        // only known at startActivity, which throws ActivityNotFoundException when none can.
+        // only known at startActivity, which throws ActivityNotFoundException when none can; the
+        // link is then left unopened.
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         Uri content_url = Uri.parse(url);
@@ -191,7 +193,11 @@ public class JSBridge {
         m_Handler.post(new Runnable() {
             @Override
             public void run() {
-                mMainActivity.startActivity(intent);
+                try {
+                    mMainActivity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

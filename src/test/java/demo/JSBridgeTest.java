@@ -121,6 +121,11 @@ public class JSBridgeTest extends AppTest {
         Intent view = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.com/event?id=7", view.getDataString());
+        // a link that no app opens is left unopened
+        shadowOf(app()).checkActivities(true);
+        JSBridge.nav2URL("weixin://dl/business");
+        latestDialog();
+        assertNull(shadowOf(game).getNextStartedActivity());
 
         assertEquals("0", JSBridge.getGameID());
         TimeZone zone = TimeZone.getDefault();

@@ -102,5 +102,10 @@ public class PayTest extends AppTest {
                 lastRequest("/go/pay/reportList").get("token"));
         settle();
         assertTrue(server.requests("/go/pay/reportConfirm").isEmpty());
+
+        // a session the server has ended: the refused list is passed over
+        server.reset();
+        idleFor(60_000);
+        waitForRequest("/go/pay/reportList", 0);
     }
 }

@@ -1,11 +1,12 @@
 package demo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.lib.feiyou.sdk.widget.FYPermissionSyncDialog;
+import com.zendeno.feiyousdk.ZendenoSDK;
 import com.zendeno.feiyousdk.application.ZendenoApplication;
 
 import org.junit.Test;
@@ -31,7 +33,6 @@ import support.AppTest;
 /** Job 1: the start, and the permission rules it rests on. */
 @Config(application = SplashActivityTest.ServedApp.class)
 public class SplashActivityTest extends AppTest {
-    private static final String[] PHONE = {Manifest.permission.READ_PHONE_STATE};
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE};
 
@@ -58,8 +59,7 @@ public class SplashActivityTest extends AppTest {
             if (request != null && request != answered) {
                 answered = request;
                 shadowOf(app()).grantPermissions(request.requestedPermissions);
-                splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                        granted(request.requestedPermissions.length));
+                answer(splash, PackageManager.PERMISSION_GRANTED);
             }
         }
         assertEquals(List.of("信息标识", "储存空间"), explanations());
@@ -68,36 +68,52 @@ public class SplashActivityTest extends AppTest {
     }
 
     @Test
-    public void phoneAnswerAsksStorageAgainAndTheSplashFinishesOnce() {
+    public void eachGroupIsAskedOnceAfterTheOneBeforeIsAnswered() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
         ShadowActivity shadow = shadowOf(splash);
         idleFor(10);
-        // the first pass: Android cancels the storage request made while the phone one is open
-        assertTrue(splash.isFinishing());
-        ShadowActivity.PermissionsRequest first = shadow.getLastRequestedPermission();
-        int shown = explanations().size();
+        // only the phone group is asked, and the game waits for its answer
+        assertEquals(10288, shadow.getLastRequestedPermission().requestCode);
+        assertFalse(splash.isFinishing());
+        assertEquals(List.of("信息标识"), explanations());
 
-        splash.onRequestPermissionsResult(10288, PHONE, new int[] {PackageManager.PERMISSION_DENIED});
+        answer(splash, PackageManager.PERMISSION_DENIED);
         idleFor(10);
-        assertNotSame(first, shadow.getLastRequestedPermission());
-        assertEquals("储存空间", explanations().get(shown));
-        splash.onRequestPermissionsResult(10289, STORAGE,
-                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(10289, shadow.getLastRequestedPermission().requestCode);
+        assertEquals(List.of("信息标识", "储存空间"), explanations());
+        assertFalse(splash.isFinishing());
+        answer(splash, PackageManager.PERMISSION_DENIED);
         idleFor(10);
         assertEquals(1, gamesOpened(shadow).size());
 
-        // storage already granted: the phone answer asks nothing more
+        // storage already granted: the phone answer opens the game without asking more
         shadowOf(app()).grantPermissions(STORAGE);
-        int asked = explanations().size();
-        splash.onRequestPermissionsResult(10288, PHONE, granted(1));
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).create().get();
         idleFor(10);
-        assertEquals(asked, explanations().size());
+        answer(again, PackageManager.PERMISSION_GRANTED);
+        idleFor(10);
+        assertEquals(List.of("信息标识", "储存空间", "信息标识"), explanations());
+        assertTrue(again.isFinishing());
     }
 
-    private static int[] granted(int count) {
-        int[] results = new int[count];
-        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-        return results;
+    @Test
+    public void aBrokenInitAnswerLeavesTheAppRunning() {
+        int before = server.requests("/go/device/initFastLogin").size();
+        server.setErrorPage("/go/device/initFastLogin");
+        ZendenoSDK.getInstance().initApplication(app());
+        waitForRequest("/go/device/initFastLogin", before);
+    }
+
+    /** Answers the last permission prompt as Android delivers the answer. */
+    private static void answer(Activity activity, int result) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, result);
+        Intent data = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:",
+                request.requestCode, Activity.RESULT_OK, data);
     }
 
     /** The titles of the permission explanations shown, in order. */

@@ -48,7 +48,8 @@ public class StartApp {
         Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
                 .asSubclass(Activity.class), launch).create().get();
 
-        // The host grants each permission the splash asks for and hands the result back.
+        // The host grants each permission the splash asks for and hands the result back, as
+        // Android does.
         ShadowActivity shadowSplash = shadowOf(splash);
         ShadowActivity.PermissionsRequest answered = null;
         while (!splash.isFinishing()) {
@@ -60,7 +61,11 @@ public class StartApp {
                 shadowOf(app).grantPermissions(request.requestedPermissions);
                 int[] results = new int[request.requestedPermissions.length];
                 Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-                splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                Intent answer = new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+                shadowSplash.internalCallDispatchActivityResult("@android:requestPermissions:",
+                        request.requestCode, Activity.RESULT_OK, answer);
             }
         }
         Intent next = shadowSplash.getNextStartedActivity();

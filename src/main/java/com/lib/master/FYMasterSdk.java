@@ -49,7 +49,7 @@ public class FYMasterSdk extends FYGameBaseSDK {
     private FYGameCallBack<FYGameGotUserInfo> switchCallBack;
 
 
-    private static FYMasterSdk zendenoSDk;
+    private static volatile FYMasterSdk zendenoSDk;
 
     /**
      * Lazily created single instance, built under the class lock on first request.

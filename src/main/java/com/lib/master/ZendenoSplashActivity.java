@@ -13,7 +13,7 @@ import com.zendeno.feiyousdk.utils.ResourceUtils;
  */
 public abstract class ZendenoSplashActivity extends Activity {
 
-    // FYPermissionUtil may report more than once (each storage result calls back)
+    // onSplashFinish runs once, even if a late permission result calls back again
     private boolean splashFinished = false;
 
     @Override

@@ -21,7 +21,7 @@ class PayCheckCallback implements ZendenoHttpCallBack{
                 SharedPreferenceUtil.savePreference(sdk.context, "payCheckTime", System.currentTimeMillis() / 1000 + "");
             }
         } catch (JSONException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
     }
 

@@ -12,6 +12,6 @@ class PayDismissListener implements DialogInterface.OnDismissListener{
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        callback.onSuccess();
+        callback.onFailure();
     }
 }

@@ -99,15 +99,15 @@ public class ZendenoSDK {
 
             @Override
             public void onActivityPaused(Activity activity) {
-                activityCount--;
-                if (activityCount == 0 && !activity.isChangingConfigurations()) {
-                    Log.e("AppState", "进入后台");
-                }
+
             }
 
             @Override
             public void onActivityStopped(Activity activity) {
-
+                activityCount--;
+                if (activityCount == 0 && !activity.isChangingConfigurations()) {
+                    Log.e("AppState", "进入后台");
+                }
             }
 
             @Override
@@ -137,7 +137,7 @@ public class ZendenoSDK {
                         OnekeyLoginSDKUtil.getPhoneInfo(context.getApplicationContext());
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -164,7 +164,7 @@ public class ZendenoSDK {
         ToutiaoSDKUtil.getInstance().initToutiao(mActivity, CommonUtil.getChannel(mActivity));
         device_cn_oaid = DeviceIdentifier.getOAID(mActivity);
         Log.e("ZENDENO", "同步----device_cn_oaid=" + device_cn_oaid);
-        if (!TextUtils.isEmpty(device_cn_oaid)) {
+        if (TextUtils.isEmpty(device_cn_oaid)) {
             DeviceID.getOAID(mActivity, new IGetter() {
                 @Override
                 public void onOAIDGetComplete(String s) {
@@ -211,7 +211,8 @@ public class ZendenoSDK {
             public void onResponse(String response) {
                 try {
                     JSONObject jo = new JSONObject(response);
-                    JSONArray payArr = jo.optJSONObject("data").optJSONArray("items");
+                    JSONObject data = jo.optJSONObject("data");
+                    JSONArray payArr = data == null ? null : data.optJSONArray("items");
                     if (payArr == null || payArr.length() == 0)
                         return;
                     Log.e("toutiao", "获取支付上报订单：   " + payArr.toString());
@@ -234,7 +235,7 @@ public class ZendenoSDK {
                                             Log.e("toutiao", "支付确认成功");
                                         }
                                     } catch (JSONException e) {
-                                        throw new RuntimeException(e);
+                                        e.printStackTrace();
                                     }
                                 }
 
@@ -311,7 +312,7 @@ public class ZendenoSDK {
                         }
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -397,7 +398,7 @@ public class ZendenoSDK {
                         paymentDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialogInterface) {
-                                callback.onSuccess();
+                                callback.onFailure();
                             }
                         });
                     } else {
@@ -405,7 +406,7 @@ public class ZendenoSDK {
                         Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -552,7 +553,7 @@ public class ZendenoSDK {
                         ZendenoSDK.getInstance().login(context, loginCallback);
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -661,7 +662,7 @@ public class ZendenoSDK {
                         Toast.makeText(paramActivity, msg, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
 
             }

@@ -127,7 +127,7 @@ public class FYMasterSdkTest extends AppTest {
     }
 
     @Test
-    public void unverifiedLoginFailsWithMinus1000103AndAClosedPayPageSucceeds() throws Exception {
+    public void unverifiedLoginFailsWithMinus1000103AndAClosedPayPageWithMinus2() throws Exception {
         CYMainActivity game = startGame();
         List<Object> results = new ArrayList<>();
         FYGameCallBack record = new FYGameCallBack() {
@@ -160,7 +160,7 @@ public class FYMasterSdkTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof PaymentDialog);
         assertEquals(List.of(-1000103), results);
         click(ShadowDialog.getLatestDialog(), "txt_agreement_close");
-        assertEquals(List.of(-1000103, 0), results);
+        assertEquals(List.of(-1000103, -2), results);
     }
 
     @Test

@@ -4,7 +4,6 @@ import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -16,14 +15,14 @@ public class HttpUtil {
     /**
      * POST请求参数: {key=value,key=value} --> {"key":"value","key":"value"}
      */
-    public static String JSONParams(HashMap<String, Object> params) {
+    public static String JSONParams(Map<String, Object> params) {
         return new JSONObject(params).toString();
     }
 
     /**
      * GET请求参数: {key=value,key=value} --> key=value&key=value (URL编码)
      */
-    public static String prepareParam(HashMap<String, Object> params) throws UnsupportedEncodingException {
+    public static String prepareParam(Map<String, Object> params) throws UnsupportedEncodingException {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             if (sb.length() > 0) {

@@ -100,8 +100,7 @@ public class ZendenoSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
             progressDialog.setProgressDialogTitle(loadingTitle);
         }
 
-        // doInBackground casts args[1] to HashMap. A null map becomes an empty one. Any other Map
-        // type fails that cast on every attempt and ends as onCancel.
+        // doInBackground casts args[1] to Map. A null map becomes an empty one.
         if (params == null) {
             params = new HashMap<>();
         }
@@ -161,9 +160,9 @@ public class ZendenoSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
                 String mode = (String) args[2];  //请求方式
                 if ("POST".equals(mode)) {
                     // POST parameters are sent as a JSON body in the request, not in the URL.
-                    params = HttpUtil.JSONParams((HashMap) args[1]);  //POST请求不拼装在URL后面, 统一为JSONObject
+                    params = HttpUtil.JSONParams((Map) args[1]);  //POST请求不拼装在URL后面, 统一为JSONObject
                 } else if ("GET".equals(mode)) {  //GET请求拼装在URL后面,需要 ? , & 拼接,{key=value,key=value}-->key=value&key=value
-                    params = HttpUtil.prepareParam((HashMap) args[1]);
+                    params = HttpUtil.prepareParam((Map) args[1]);
                 }
                 LogUtil.i(TAG, "第" + mCount + "次请求");
                 LogUtil.i(TAG, "请求URL：" + stringUrl);
@@ -279,6 +278,8 @@ public class ZendenoSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
     @Override
     protected void onCancelled() {
         super.onCancelled();
+        if (null != progressDialog)
+            progressDialog.dismiss();
         // Fires only if onPostExecute has not already used the callback.
         if (mCallBack != null) {
             LogUtil.i(TAG, "网络请求:onCancelled()");

@@ -216,8 +216,7 @@ public class Agreement extends PayBaseActivity {
 								Toast.makeText(mContext,msg,Toast.LENGTH_LONG).show();
 							}
 						} catch (JSONException e) {
-							// Bad JSON is rethrown unchecked from the callback.
-							throw new RuntimeException(e);
+							e.printStackTrace();
 						}
 					}
 

@@ -332,8 +332,7 @@ public class LoginDialog extends AbsDialog {
 
 
                                 } catch (JSONException e) {
-                                    // Bad JSON is rethrown unchecked from the callback.
-                                    throw new RuntimeException(e);
+                                    e.printStackTrace();
                                 }
                             }
 

@@ -225,7 +225,7 @@ public class MobileLoginDialog extends AbsDialog{
                         show();
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
             @Override
@@ -266,7 +266,7 @@ public class MobileLoginDialog extends AbsDialog{
                         }
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
             @Override
@@ -387,9 +387,12 @@ public class MobileLoginDialog extends AbsDialog{
                         startCountDown();
                     } else {
                         String msg = jo.optString("msg");
+                        if (!TextUtils.isEmpty(msg)) {
+                            Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
+                        }
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
             @Override
@@ -417,10 +420,11 @@ public class MobileLoginDialog extends AbsDialog{
     }
     @Override
     public void dismiss() {
-        // Cancelling the timer skips onFinish, so isTimerRunning and the disabled code button keep
-        // their state if this same instance is shown again.
+        // Cancelling the timer skips onFinish, so it is run here: if this same instance is shown
+        // again, the code button is enabled and a new code can be requested.
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            countDownTimer.onFinish();
         }
         super.dismiss();
     }
@@ -455,7 +459,7 @@ public class MobileLoginDialog extends AbsDialog{
 
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
             @Override

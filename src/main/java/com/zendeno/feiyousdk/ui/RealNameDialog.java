@@ -106,7 +106,7 @@ public class RealNameDialog extends Dialog {
                         mRenameCallback.onFailure();
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
 

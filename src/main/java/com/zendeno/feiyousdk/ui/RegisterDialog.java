@@ -272,9 +272,7 @@ public class RegisterDialog extends AbsDialog {
                                 }
                             }
                         } catch (JSONException e) {
-                            // Malformed JSON leaves this callback as an unchecked
-                            // RuntimeException.
-                            throw new RuntimeException(e);
+                            e.printStackTrace();
                         }
                     }
 

@@ -80,7 +80,7 @@ public class ProtocolRequest {
 						}
 					}
 				} catch (JSONException e) {
-					throw new RuntimeException(e);
+					e.printStackTrace();
 				}
 
 				callback.protocol(userUrl, privateUrl);

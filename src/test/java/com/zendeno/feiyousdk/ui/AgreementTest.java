@@ -2,6 +2,7 @@ package com.zendeno.feiyousdk.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,10 @@ public class AgreementTest extends AppTest {
         assertEquals(PAGES + "privacy", url(open(dialog, "tv_register_ys_protocol")));
         assertEquals("1", SharedPreferenceUtil.getPreference(app(), "enableNameLogin", "-1"));
         assertEquals("25", SharedPreferenceUtil.getPreference(app(), "valid_level", "10"));
+
+        // a broken answer leaves the built-in page
+        server.setErrorPage("/go/device/init");
+        assertEquals("https://www.baidu.com", url(open(dialog, "tv_register_jq_protocol")));
     }
 
     @Test
@@ -49,9 +54,17 @@ public class AgreementTest extends AppTest {
         startGame();
         JSBridge.login();
 
-        Agreement page = open(mobileLoginDialog(), "iv_login_kefu");
+        MobileLoginDialog dialog = mobileLoginDialog();
+        Agreement page = open(dialog, "iv_login_kefu");
         assertEquals(PAGES + "kefu?desk=2", url(page));
         assertEquals("剑客", lastRequest("/go/user/keFuUrl").get("role_name"));
+
+        server.setErrorPage("/go/user/keFuUrl");
+        click(dialog, "iv_login_kefu");
+        Agreement broken = Robolectric.buildActivity(Agreement.class,
+                shadowOf(app()).getNextStartedActivity()).setup().get();
+        waitForRequest("/go/user/keFuUrl", 1);
+        assertNull(url(broken));
     }
 
     @Test

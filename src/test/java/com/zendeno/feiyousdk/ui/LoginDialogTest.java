@@ -79,6 +79,11 @@ public class LoginDialogTest extends AppTest {
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertNull(js("login"));
+
+        server.setErrorPage("/go/user/nameLogin");
+        click(dialog, "btn_login");
+        awaitAnswer();
+        assertTrue(dialog.isShowing());
     }
 
     @Test

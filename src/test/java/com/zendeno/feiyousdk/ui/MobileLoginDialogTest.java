@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
 
+import com.zendeno.feiyousdk.utils.SharedPreferenceUtil;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
@@ -69,6 +71,30 @@ public class MobileLoginDialogTest extends AppTest {
         type(dialog, "et_code", wrong);
         click(dialog, "btn_mobile_login");
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.isShowing());
+        assertNull(js("login"));
+    }
+
+    @Test
+    public void codeButtonIsBackAfterRegisterAndABrokenAnswerIsPassedOver() throws Exception {
+        startGame();
+        SharedPreferenceUtil.savePreference(app(), "enableNameLogin", "1");
+        JSBridge.login();
+        MobileLoginDialog dialog = mobileLoginDialog();
+        type(dialog, "et_mobile", "13800138002");
+        click(dialog, "tv_mobile_auth_code");
+        waitFor(() -> !view(dialog, "tv_mobile_auth_code").isEnabled());
+        click(dialog, "ll_login_register");
+        click(latestDialog(), "tv_back_to_login");
+        assertTrue(dialog.isShowing());
+        assertTrue(view(dialog, "tv_mobile_auth_code").isEnabled());
+        assertEquals("获取验证码", text(dialog, "tv_mobile_auth_code"));
+
+        server.setErrorPage("/go/user/smsLogin");
+        type(dialog, "et_code", server.lastCode("13800138002"));
+        ((CheckBox) view(dialog, "cbx_register_jq_procotol")).setChecked(true);
+        click(dialog, "btn_mobile_login");
+        waitForRequest("/go/user/smsLogin", 0);
         assertTrue(dialog.isShowing());
         assertNull(js("login"));
     }

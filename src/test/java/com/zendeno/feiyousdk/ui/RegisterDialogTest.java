@@ -67,6 +67,11 @@ public class RegisterDialogTest extends AppTest {
         assertEquals("该账号已被注册", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertNull(js("login"));
+
+        server.setErrorPage("/go/user/nameUserReg");
+        click(dialog, "btn_register");
+        LoginDialogTest.awaitAnswer();
+        assertTrue(dialog.isShowing());
     }
 
     /** The register dialog as the SMS login dialog's register link opens it. */

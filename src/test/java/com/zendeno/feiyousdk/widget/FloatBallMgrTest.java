@@ -55,6 +55,10 @@ public class FloatBallMgrTest extends AppTest {
         return ((WindowManager.LayoutParams) ball.getLayoutParams()).x;
     }
 
+    private static int point(View ball, String idName) {
+        return ball.findViewById(ResUtil.getId(ball.getContext(), idName)).getVisibility();
+    }
+
     private static ViewGroup.MarginLayoutParams logo(View ball) {
         return (ViewGroup.MarginLayoutParams) ((ViewGroup) ball).getChildAt(0).getLayoutParams();
     }
@@ -62,12 +66,17 @@ public class FloatBallMgrTest extends AppTest {
     @Test
     public void ballSnapsRightHalfHidesAndOpensCustomerService() throws Exception {
         View ball = loggedInBall();
+        // the new ball shows its point on the inner side until it is opened
+        assertEquals(View.VISIBLE, point(ball, "iv_float_point_right"));
         int width = game.getResources().getDisplayMetrics().widthPixels;
         assertEquals(width, drag(ball, width * 3 / 4));
         waitFor(() -> logo(ball).rightMargin < 0);
         assertEquals(0, logo(ball).leftMargin);
+        assertEquals(View.VISIBLE, point(ball, "iv_float_point"));
+        assertEquals(View.INVISIBLE, point(ball, "iv_float_point_right"));
 
         ball.performClick();
+        assertEquals(View.INVISIBLE, point(ball, "iv_float_point"));
         waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
         Intent page = shadowOf(game).getNextStartedActivity();
         assertEquals(SobotWebViewActivity.class.getName(), page.getComponent().getClassName());
@@ -85,10 +94,14 @@ public class FloatBallMgrTest extends AppTest {
     }
 
     @Test
-    public void emptyCustomerServiceUrlSaysSo() throws Exception {
+    public void emptyOrBrokenCustomerServiceAnswerOpensNothing() throws Exception {
         server.setKeFuUrl("");
-        loggedInBall().performClick();
+        View ball = loggedInBall();
+        ball.performClick();
         waitFor(() -> "跳转链接不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        server.setErrorPage("/go/user/keFuUrl");
+        ball.performClick();
+        waitForRequest("/go/user/keFuUrl", 1);
         assertNull(shadowOf(game).getNextStartedActivity());
     }
 }

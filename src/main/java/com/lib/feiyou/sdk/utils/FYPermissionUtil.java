@@ -38,7 +38,8 @@ public class FYPermissionUtil {
      */
     private static final ArrayList<String[]> arrayList = new ArrayList<String[]>();
     /**
-     * Start position for the request loop. Nothing in this class reassigns it, so it stays 0.
+     * Position of the group that initPermission requests. Nothing in this class reassigns it, so
+     * it stays 0.
      */
     private static int index = 0;
     private static Activity mActivity;
@@ -53,7 +54,8 @@ public class FYPermissionUtil {
 
     /**
      * When isOpenAccredit is false, the callback runs at once and mActivity is not stored.
-     * Otherwise every group is requested in one pass, without waiting for earlier results.
+     * Otherwise only the group at index is requested; onRequestPermissionsResult asks for the next
+     * one, since Android answers a request made while another is open at once, with no result.
      */
     public static void initPermission(Activity activity, final FYPermissionCallBack permissionCallBack) {
 
@@ -67,11 +69,9 @@ public class FYPermissionUtil {
             return;
         }
         mActivity = activity;
-        for (int i = index; i < arrayList.size(); i++) {
-            String[] arrayGroup = arrayList.get(i);
-            LogUtil.d("arrayGroup = " + arrayGroup);
-            requestPermission(mActivity, arrayGroup, i + READ_PHONE_STATE_CODE);
-        }
+        String[] arrayGroup = arrayList.get(index);
+        LogUtil.d("arrayGroup = " + arrayGroup);
+        requestPermission(mActivity, arrayGroup, index + READ_PHONE_STATE_CODE);
     }
 
     /**
@@ -162,16 +162,21 @@ public class FYPermissionUtil {
                         if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             Log.e(TAG, "读写权限-one---监听手机识别码后申请存储权限");
                             requestPermission(mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, WRITER_READ_EXTERNAL_STORAGE_CODE);
+                            // asked: the check below must not ask again
+                            break;
                         }
                     } else {
                         Log.e(TAG, "===授权激活===");
                     }
                 }
-                // This check runs whether or not phone access was granted. The request uses
-                // WRITER_READ_EXTERNAL_STORAGE_CODE, so its result is handled by the case below.
+                // Reached unless the denied branch above has asked already. The request uses
+                // WRITER_READ_EXTERNAL_STORAGE_CODE, so its result is handled by the case below;
+                // with storage already granted the callback runs here.
                 if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     Log.e(TAG, "acme读写权限-one---监听手机识别码后申请存储权限");
                     requestPermission(mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, WRITER_READ_EXTERNAL_STORAGE_CODE);
+                } else if (mPermissionCallBack != null) {
+                    mPermissionCallBack.onPermission();
                 }
                 break;
             // 读写外部存储权限

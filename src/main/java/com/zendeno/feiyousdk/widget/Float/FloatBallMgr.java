@@ -326,8 +326,6 @@ public class FloatBallMgr
                     Log.e("ZENDENO", "同步----getKefu=" + response);
 
 
-                    // If the body is not JSON, or code is 0 without a data object, this ends in a
-                    // RuntimeException on the callback.
                     JSONObject jo = new JSONObject(response);
                     if (jo.optInt("code") == 0) {
 
@@ -358,7 +356,7 @@ public class FloatBallMgr
 
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -416,7 +414,7 @@ public class FloatBallMgr
 
     private void showRight() {
         if (isShowPint) {
-            mFloatLoaderImvRight.setVisibility(View.INVISIBLE);
+            mFloatLoaderImvRight.setVisibility(View.VISIBLE);
         } else {
             mFloatLoaderImvRight.setVisibility(View.INVISIBLE);
         }
@@ -426,7 +424,7 @@ public class FloatBallMgr
 
     private void showLeft() {
         if (isShowPint) {
-            mFloatLoaderImv.setVisibility(View.INVISIBLE);
+            mFloatLoaderImv.setVisibility(View.VISIBLE);
         } else {
             mFloatLoaderImv.setVisibility(View.INVISIBLE);
         }
@@ -478,9 +476,13 @@ public class FloatBallMgr
     }
 
     public void removeFloatball() {
-        // The task is cancelled and queued messages are dropped before the view is removed, so no
-        // pending hide touches a detached view.
+        // The task and its timer are cancelled and queued messages are dropped before the view is
+        // removed, so no pending hide touches a detached view.
         removeTimerTask();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         if (mHander != null) {
             mHander.removeMessages(HANDLER_TYPE_HIDE_LOGO);
         }
