@@ -71,6 +71,10 @@ public class PayTest extends AppTest {
         assertEquals("https://api.gameplatform.example", web.getLastAdditionalHttpHeaders().get("Referer"));
         click(page, "txt_agreement_close");
         assertFalse(page.isShowing());
+
+        JSBridge.pay(payload("6.5"));
+        waitForRequest("/go/pay/makeOrder", 1);
+        assertEquals("650", lastRequest("/go/pay/makeOrder").get("money"));
     }
 
     @Test

@@ -41,6 +41,7 @@ import com.github.gzuliyujiang.oaid.DeviceIdentifier;
 import com.github.gzuliyujiang.oaid.IGetter;
 import com.lib.feiyou.sdk.utils.LogUtil;
 
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
@@ -368,7 +369,7 @@ public class ZendenoSDK {
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid", payInfo.getUserId());
         map.put("token", (String) SharedPreferenceUtil.getPreference(context, "token", ""));
-        map.put("money", Integer.parseInt(payInfo.getTotal_fee()) * 100);
+        map.put("money", new BigDecimal(payInfo.getTotal_fee()).movePointRight(2).intValue());
         map.put("product_name", payInfo.getProductName());
         map.put("out_trade_no", payInfo.getCpOrderId());
         map.put("role_id", payInfo.getRoleId());
@@ -390,7 +391,7 @@ public class ZendenoSDK {
                     returnMap.put("response", response);
                     int code = jo.optInt("code");
                     if (code == 0) {
-                        String url = jo.optJSONObject("data").optString("pay_url");
+                        String url = jo.getJSONObject("data").optString("pay_url");
                         String referer = jo.optString("referer");
                         PaymentDialog paymentDialog = new PaymentDialog(context, url, referer);
                         paymentDialog.setPayInfo(payInfo);
