@@ -136,10 +136,8 @@ public abstract class AppTest {
         return (MobileLoginDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** An SMS login through the login dialog, real-name included; returns what JS received. */
-    public JSONObject smsLogin(String mobile) throws Exception {
-        JSBridge.login();
-        MobileLoginDialog dialog = mobileLoginDialog();
+    /** Asks the login dialog for a code, then logs in with it, the agreement ticked. */
+    public void loginWithCode(MobileLoginDialog dialog, String mobile) {
         type(dialog, "et_mobile", mobile);
         int sent = server.requests("/go/user/sendCode").size();
         click(dialog, "tv_mobile_auth_code");
@@ -147,6 +145,12 @@ public abstract class AppTest {
         type(dialog, "et_code", server.lastCode(mobile));
         ((android.widget.CheckBox) view(dialog, "cbx_register_jq_procotol")).setChecked(true);
         click(dialog, "btn_mobile_login");
+    }
+
+    /** An SMS login through the login dialog, real-name included; returns what JS received. */
+    public JSONObject smsLogin(String mobile) throws Exception {
+        JSBridge.login();
+        loginWithCode(mobileLoginDialog(), mobile);
         waitFor(() -> js("login") != null || ShadowDialog.getLatestDialog() instanceof RealNameDialog);
         if (js("login") == null) {
             Dialog realName = ShadowDialog.getLatestDialog();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.lib.feiyou.sdk.FYGameErrorInfo;
@@ -17,7 +16,6 @@ import com.lib.feiyou.sdk.contacts.FYGameAction;
 import com.lib.feiyou.sdk.pay.FYGameCpPayInfo;
 import com.lib.feiyou.sdk.user.FYGameCpUserInfo;
 import com.lib.feiyou.sdk.user.FYGamePlatformSubUserInfo;
-import com.zendeno.feiyousdk.ui.MobileLoginDialog;
 import com.zendeno.feiyousdk.ui.PaymentDialog;
 import com.zendeno.feiyousdk.ui.RealNameDialog;
 import com.zendeno.feiyousdk.utils.SharedPreferenceUtil;
@@ -142,13 +140,7 @@ public class FYMasterSdkTest extends AppTest {
             }
         };
         FYMasterSdk.getInstance().login(game, record);
-        MobileLoginDialog login = mobileLoginDialog();
-        type(login, "et_mobile", MOBILE);
-        click(login, "tv_mobile_auth_code");
-        waitForRequest("/go/user/sendCode", 0);
-        type(login, "et_code", server.lastCode(MOBILE));
-        ((CheckBox) view(login, "cbx_register_jq_procotol")).setChecked(true);
-        click(login, "btn_mobile_login");
+        loginWithCode(mobileLoginDialog(), MOBILE);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof RealNameDialog);
         click(ShadowDialog.getLatestDialog(), "iv_login_close");
         assertEquals(List.of(-1000103), results);

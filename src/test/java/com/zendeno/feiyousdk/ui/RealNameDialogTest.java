@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.widget.CheckBox;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,13 +26,7 @@ public class RealNameDialogTest extends AppTest {
         server.reset();
         startGame();
         JSBridge.login();
-        MobileLoginDialog login = mobileLoginDialog();
-        type(login, "et_mobile", mobile);
-        click(login, "tv_mobile_auth_code");
-        waitForRequest("/go/user/sendCode", 0);
-        type(login, "et_code", server.lastCode(mobile));
-        ((CheckBox) view(login, "cbx_register_jq_procotol")).setChecked(true);
-        click(login, "btn_mobile_login");
+        loginWithCode(mobileLoginDialog(), mobile);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof RealNameDialog);
         return latestDialog();
     }
