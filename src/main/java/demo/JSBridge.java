@@ -81,7 +81,7 @@ public class JSBridge {
         // thread. Both names must exist in the activity's current layout. ResUtil.getId returns 0
         // for an unknown name, and no view is found.
         m_Handler.postDelayed(() -> {
-            FrameLayout layout = (FrameLayout)mMainActivity.findViewById(ResUtil.getId(mMainActivity, "layout"));
+            FrameLayout layout = mMainActivity.findViewById(ResUtil.getId(mMainActivity, "layout"));
             View childAt = mMainActivity.findViewById(ResUtil.getId(mMainActivity, "bg"));
             layout.removeView(childAt);
         }, 1500);
@@ -186,9 +186,8 @@ public class JSBridge {
         // only known at startActivity, which throws ActivityNotFoundException when none can; the
         // link is then left unopened.
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
         // The activity is started from the main thread through the handler.
         m_Handler.post(new Runnable() {
             @Override

@@ -169,9 +169,8 @@ public class FYMasterSdk extends FYGameBaseSDK {
         payinfo.setExtra_info(masterCpPayInfo.getExtraData());
         payinfo.setProductId(masterCpPayInfo.getProductId());
         payinfo.setUserId(masterCpPayInfo.getCpUserInfo().getUserUid());
-        masterCpPayInfo.getTerminalId();
         Log.e("zendeno","pay-----productName====" + productName);
-        Log.e("zendeno","pay-----" + masterCpPayInfo.toString());
+        Log.e("zendeno","pay-----" + masterCpPayInfo);
         ZendenoSDK.getInstance().pay(context,payinfo, new PayCallback() {
             @Override
             public void onSuccess() {

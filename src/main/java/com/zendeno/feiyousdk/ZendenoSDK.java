@@ -296,21 +296,12 @@ public class ZendenoSDK {
             @Override
             public void onResponse(String response) {
                 Log.e("Zendeno", response);
-                HashMap<String, Object> returnMap = new HashMap<>();
-                returnMap.put("active_response", response);
                 try {
                     JSONObject jo = new JSONObject(response);
                     int code = jo.optInt("code");
                     if (code == 0) {
                         String deviceCode = jo.getJSONObject("data").optString("device");
                         SharedPreferenceUtil.savePreference(context, "device_code", deviceCode);
-                        String oaid = OaIdUtils.getOAID();
-                        if (!TextUtils.isEmpty(androidId) && !androidId.equals("0000000000000000")) {
-                            String s = androidId;
-                        }
-                        if (!TextUtils.isEmpty(oaid) && !oaid.equals("00000000-0000-0000-0000-000000000000")) {
-                            oaid.equals("00000000000000000000000000000000");
-                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -357,7 +348,6 @@ public class ZendenoSDK {
             if ((boolean) SharedPreferenceUtil.getPreference(context, "fy_has_sim", false) && quickLogin.equals("1")) {
                 OnekeyLoginSDKUtil.openLoginActivity(context, callback);
             } else {
-                Activity activity = (Activity) context;
                 MobileLoginDialog mobileLoginDialog = new MobileLoginDialog(context);
                 mobileLoginDialog.setLoginCallback(callback);
                 mobileLoginDialog.show();
@@ -368,7 +358,7 @@ public class ZendenoSDK {
     public void pay(Context context, FyGamePayInfo payInfo, PayCallback callback) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid", payInfo.getUserId());
-        map.put("token", (String) SharedPreferenceUtil.getPreference(context, "token", ""));
+        map.put("token", SharedPreferenceUtil.getPreference(context, "token", ""));
         map.put("money", new BigDecimal(payInfo.getTotal_fee()).movePointRight(2).intValue());
         map.put("product_name", payInfo.getProductName());
         map.put("out_trade_no", payInfo.getCpOrderId());
@@ -387,8 +377,6 @@ public class ZendenoSDK {
                 try {
                     Log.e("ZZZ", "response = " + response);
                     JSONObject jo = new JSONObject(response);
-                    HashMap<String, Object> returnMap = new HashMap<>();
-                    returnMap.put("response", response);
                     int code = jo.optInt("code");
                     if (code == 0) {
                         String url = jo.getJSONObject("data").optString("pay_url");
@@ -467,7 +455,7 @@ public class ZendenoSDK {
                 requestValidMap.put("cp_timestamp", roleInfo.getCp_timestamp());
                 requestValidMap.put("reportType", roleInfo.getRoleReportType());
                 requestValidMap.put("uid", uid);
-                requestValidMap.put("device_code", (String) SharedPreferenceUtil.getPreference(context, "device_code", ""));
+                requestValidMap.put("device_code", SharedPreferenceUtil.getPreference(context, "device_code", ""));
                 SharedPreferenceUtil.savePreference(context, "serverName", getUtf8String(roleInfo.getServerName()));
                 SharedPreferenceUtil.savePreference(context, "roleName", getUtf8String(roleInfo.getRoleName()));
 
@@ -496,7 +484,7 @@ public class ZendenoSDK {
         requestMap.put("cp_timestamp", roleInfo.getCp_timestamp());
         requestMap.put("reportType", roleInfo.getRoleReportType());
         requestMap.put("uid", uid);
-        requestMap.put("device_code", (String) SharedPreferenceUtil.getPreference(context, "device_code", ""));
+        requestMap.put("device_code", SharedPreferenceUtil.getPreference(context, "device_code", ""));
 
         SharedPreferenceUtil.savePreference(context, "serverName", getUtf8String(roleInfo.getServerName()));
         SharedPreferenceUtil.savePreference(context, "roleName", getUtf8String(roleInfo.getRoleName()));

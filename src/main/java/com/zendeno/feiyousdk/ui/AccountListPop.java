@@ -36,7 +36,6 @@ public class AccountListPop extends PopupWindow {
         this.context=mContext;
         accountList1=accountList;
         View conentView = View.inflate(mContext, RToolClass.getIdByName("fy_account_pop", "layout", mContext.getPackageName(), context), null);
-        final int h = ((Activity)context).getWindowManager().getDefaultDisplay().getHeight();
         final int w = ((Activity)context).getWindowManager().getDefaultDisplay().getWidth();
         // 设置弹出窗体的View
         this.setContentView(conentView);

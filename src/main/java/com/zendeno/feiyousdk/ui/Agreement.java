@@ -21,7 +21,6 @@ import com.zendeno.feiyousdk.utils.SharedPreferenceUtil;
 import com.zendeno.feiyousdk.utils.ToutiaoSDKUtil;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -199,8 +198,6 @@ public class Agreement extends PayBaseActivity {
 						params, "正在打开个人中心", new ZendenoHttpCallBack() {
 					@Override
 					public void onResponse(String data) {
-						final Map<String, Object> result = new HashMap<>();
-						result.put("response", data);
 						try {
 							Log.e("ZENDENO","同步----getKefu="+data);
 							JSONObject  jObject = new JSONObject(data);

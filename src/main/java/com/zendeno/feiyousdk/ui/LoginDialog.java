@@ -254,7 +254,7 @@ public class LoginDialog extends AbsDialog {
                         loginPopwindow.showAtLocation(ll_account_login, Gravity.TOP | Gravity.CENTER_HORIZONTAL,DensityUtil.dpToPx(mContext,3),location[1]+ll_account_login.getHeight());
                     }else {
                         loginPopwindow.setWidth(ll_account_login.getWidth());
-                        loginPopwindow.showAsDropDown(ll_account_login, (int)0,0,0);
+                        loginPopwindow.showAsDropDown(ll_account_login, 0,0,0);
                     }
                 }else {
                     Drawable dict_down = mContext.getResources().getDrawable(ResourceUtils.getDrawableId(mContext,"fy_login_more"));
@@ -306,8 +306,6 @@ public class LoginDialog extends AbsDialog {
                         params, "正在登录", new ZendenoHttpCallBack() {
                             @Override
                             public void onResponse(String data) {
-                                final Map<String, Object> result = new HashMap<>();
-                                result.put("response", data);
                                 try {
                                     Log.e("ZENDENO","同步----login_verify_result");
                                     JSONObject  jObject = new JSONObject(data);
@@ -380,9 +378,6 @@ public class LoginDialog extends AbsDialog {
                         }
                     });
 
-            HashMap<String, Object> rmap = new HashMap<>();
-            rmap.put("nickName", mobile);
-            rmap.put("userId", uid);
             // Set only on a first login and never cleared here.
             SharedPreferenceUtil.savePreference(mContext,"isRegister", true);
 

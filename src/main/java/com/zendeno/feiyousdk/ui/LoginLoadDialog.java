@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import com.zendeno.feiyousdk.ZendenoSDK;
 
-import java.util.HashMap;
-
 /**
  * Shows "<username>，登录中..." with a link to switch to another account.
  */
@@ -26,10 +24,6 @@ public class LoginLoadDialog extends BaseLoginSuccessDialog {
         super(context);
         mContext = context;
         mUsername = username;
-
-        HashMap<String, String> result = new HashMap<>();
-        result.put("username", username);
-
     }
 
     @Override

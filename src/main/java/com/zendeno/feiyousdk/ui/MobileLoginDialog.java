@@ -95,7 +95,7 @@ public class MobileLoginDialog extends AbsDialog{
                if(!mCheckBox.isChecked()){
                    Toast.makeText(mContext, "请先同意用户协议", Toast.LENGTH_LONG).show();
                    return;
-               };
+               }
                 String mobile = etMobile.getText().toString().trim();
                 String verifyCode = etVerifyCode.getText().toString().trim();
                 // Only the code is checked for emptiness; the mobile is sent as typed, trimmed.
@@ -242,8 +242,6 @@ public class MobileLoginDialog extends AbsDialog{
         ZendenoSDKMasterAsyTask.newInstance().doPost(mContext, "https://sdk.gamesdk.example/go/user/smsLogin", params,"正在登录", new ZendenoHttpCallBack() {
             @Override
             public void onResponse(String response) {
-                HashMap<String, Object> loginParameters = new HashMap<>();
-                loginParameters.put("response", response);
                 try {
                     Log.e("ZENDENO", "同步----login_verify_result");
                     JSONObject jo = new JSONObject(response);
@@ -336,9 +334,6 @@ public class MobileLoginDialog extends AbsDialog{
 
                 }
             });
-            final HashMap<String, Object> rmap = new HashMap<>();
-            rmap.put("nickName", mobile);
-            rmap.put("userId", userId);
             // Records that this device completed a registration.
             SharedPreferenceUtil.savePreference(mContext,"isRegister",true);
         }
@@ -433,8 +428,6 @@ public class MobileLoginDialog extends AbsDialog{
         ZendenoSDKMasterAsyTask.newInstance().doPost(mContext, "https://sdk.gamesdk.example/go/user/tokenLogin", params,"正在登录", new ZendenoHttpCallBack() {
             @Override
             public void onResponse(String response) {
-                HashMap<String, Object> loginParameters = new HashMap<>();
-                loginParameters.put("response", response);
                 try {
                     Log.e("ZENDENO", "同步----login_verify_result");
                     JSONObject jo = new JSONObject(response);

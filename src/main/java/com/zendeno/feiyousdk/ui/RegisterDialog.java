@@ -241,8 +241,6 @@ public class RegisterDialog extends AbsDialog {
                 new ZendenoHttpCallBack() {
                     @Override
                     public void onResponse(String response) {
-                        Map<String, Object> map = new HashMap<>();
-                        map.put("response", response);
                         try {
                             Log.e("ZENDENO", "同步----login_verify_result");
                             JSONObject jo = new JSONObject(response);
@@ -313,9 +311,6 @@ public class RegisterDialog extends AbsDialog {
                 public void onCancel() {
                 }
             });
-            Map<String, Object> rmap = new HashMap<>();
-            rmap.put("nickName", mobile);
-            rmap.put("userId", userId);
             SharedPreferenceUtil.savePreference(mContext, "isRegister", true);
         }
 

@@ -11,7 +11,6 @@ import com.qq.gdt.action.GDTAction;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.Properties;
 
 import org.json.JSONException;
@@ -49,10 +48,8 @@ public class GDTSDKUtil {
      */
     public void init(Context context, String channel) {
         Log.e("stat", "GDT channel  =========" + channel);
-        String appid = "";
-        String appkey = "";
-        appid = getDmpAppid(context);
-        appkey = getDmpAppkey(context);
+        String appid = getDmpAppid(context);
+        String appkey = getDmpAppkey(context);
         // Both values must be non-empty. If either is missing, GDTAction.init is skipped entirely.
         if (!TextUtils.isEmpty(appid) && !TextUtils.isEmpty(appkey)) {
             Log.e("stat", "GDT init not null");
@@ -89,14 +86,6 @@ public class GDTSDKUtil {
     public boolean pay(Context context, String amount, String productName, int product_number, String order_id, String pay_way) {
         if (OPEN) {
             Log.e("stat", "pay");
-            HashMap<String, Object> map = new HashMap<>();
-
-            map.put("product_name", productName);
-
-
-            map.put("order_id", order_id);
-            map.put("pay_money", amount);
-
             JSONObject actionParam;
 
             try {
@@ -122,11 +111,6 @@ public class GDTSDKUtil {
      */
     public void reportGdtGameAddiction(Context context, String uid, String roleId, String roleName, String roleLevel) {
         if (OPEN) {
-            HashMap<String, Object> map = new HashMap<>();
-            map.put("uid", uid);
-            map.put("role_id", roleId);
-            map.put("role_name", roleName);
-            map.put("role_level", roleLevel);
             JSONObject paramsObj = new JSONObject();
             try {
                 paramsObj.put("uid", uid);
@@ -178,8 +162,7 @@ public class GDTSDKUtil {
                 .isEmpty(pro.getProperty("gdt_action_set_id", "").trim())) {
             return null;
         } else {
-            String dmpAppID = DecryptUtil.decrypt(pro.getProperty("gdt_action_set_id", "").trim());
-            return dmpAppID;
+            return DecryptUtil.decrypt(pro.getProperty("gdt_action_set_id", "").trim());
         }
     }
 
@@ -199,8 +182,7 @@ public class GDTSDKUtil {
                 .isEmpty(pro.getProperty("gdt_app_secret_key", "").trim())) {
             return null;
         } else {
-            String dmpAppkey = DecryptUtil.decrypt(pro.getProperty("gdt_app_secret_key", "").trim());
-            return dmpAppkey;
+            return DecryptUtil.decrypt(pro.getProperty("gdt_app_secret_key", "").trim());
         }
     }
 }

@@ -9,8 +9,6 @@ import com.zendeno.feiyousdk.ui.Agreement;
 import com.zendeno.feiyousdk.ui.MobileLoginDialog;
 import com.zendeno.feiyousdk.widget.ProgressDialog;
 
-import java.util.HashMap;
-
 import org.json.JSONObject;
 
 /**
@@ -83,9 +81,6 @@ public class OnekeyLoginSDKUtil {
         OneKeyUtil.openLoginActivity(context, privacyUrl, protocalUrl, false, new OneKeyLoginCallBack() {
             @Override
             public void getOneKeyLoginStatus(int _code, String _result) {
-                HashMap<String, Object> map = new HashMap<>();
-                map.put("code", _code);
-                map.put("result", _result);
                 // 1011 and every unlisted code open the manual login dialog. Only 1000 carries a
                 // token to oneKeyLogin.
                 if (1011 == _code) {
@@ -125,9 +120,6 @@ public class OnekeyLoginSDKUtil {
                 // dialog.
                 if (1000 == _code) {
                     Log.e("VVV", "拉起授权页成功： _code==" + _code + "   _result==" + _result);
-                    HashMap<String, Object> map = new HashMap<>();
-                    map.put("code", _code);
-                    map.put("result", _result);
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }

@@ -14,7 +14,6 @@ import com.lib.feiyou.sdk.utils.decrypt.DecryptUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.Properties;
 
 import org.json.JSONObject;
@@ -62,7 +61,7 @@ public class ToutiaoSDKUtil  {
         if (switch_sdk) {
             Log.e("FY_TTiao", "初始化头条");
 
-            InitConfig config = new InitConfig("" + ttappid, channel);
+            InitConfig config = new InitConfig(ttappid, channel);
             config.setUriConfig(0);
             // IMEI collection is turned off, while automatic event tracking is turned on.
             config.setImeiEnable(false);
@@ -149,11 +148,6 @@ public class ToutiaoSDKUtil  {
             Log.e("FY_TTiao", "头条支付统计order_id：" + order_id);
             Log.e("FY_TTiao", "头条支付统计pay_money：" + pay_money);
 
-            HashMap<String, Object> payParams = new HashMap<>();
-            payParams.put("product_name", product_name);
-            payParams.put("order_id", order_id);
-            payParams.put("pay_money", pay_money);
-
             // pay_money is parsed as a double and truncated to whole yuan, so "12.99" reports 12.
             // A null or non-numeric amount throws NumberFormatException. The currency is fixed to
             // "¥".
@@ -175,11 +169,6 @@ public class ToutiaoSDKUtil  {
     public void reportGameAddiction(Context context ,String  uid, String role_id, String role_name, String role_level ) {
 
         if (switch_sdk) {
-            HashMap<String, Object> addictionParams = new HashMap<>();
-            addictionParams.put("uid", uid);
-            addictionParams.put("role_id", role_id);
-            addictionParams.put("role_name", role_name);
-            addictionParams.put("role_level", role_level);
             JSONObject j = new JSONObject();
             try {
                 j.put("origin_event", "validated_user");
@@ -244,8 +233,7 @@ public class ToutiaoSDKUtil  {
         if (TextUtils.isEmpty(pro.getProperty("tt_app_id", "").trim())) {
             return null;
         }
-        String dmpAppkey = DecryptUtil.decrypt(pro.getProperty("tt_app_id", "").trim());
-        return dmpAppkey;
+        return DecryptUtil.decrypt(pro.getProperty("tt_app_id", "").trim());
     }
 
 

@@ -30,8 +30,7 @@ public class DeviceUtil {
             String ret = br.readLine();
             // If getprop prints nothing, readLine returns null; the resulting exception is caught
             // and the Build value is used instead.
-            ret = ret.toUpperCase();
-            manufacturer = ret;
+            manufacturer = ret.toUpperCase();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -52,8 +51,7 @@ public class DeviceUtil {
      * @return 手机型号
      */
     public static String getMobileModel() {
-        String MODEL = android.os.Build.MODEL;
-        return MODEL;
+        return Build.MODEL;
     }
 
     /**

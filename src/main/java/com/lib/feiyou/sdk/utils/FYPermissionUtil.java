@@ -78,7 +78,7 @@ public class FYPermissionUtil {
      * Groups are only added on API 23 and above; below that the list keeps just PHONE and STORAGE.
      */
     public static void addPermissionGroup(String[] groupPermission) {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             arrayList.add(groupPermission);
         }
     }
@@ -89,9 +89,7 @@ public class FYPermissionUtil {
      */
     public static boolean checkPermission(Activity activity, String permission) {
         // Activity.checkSelfPermission exists only from API 23, so callers must be on 23 or above.
-        int permissionCheck = activity.checkSelfPermission(permission);
-        boolean checkResult = (permissionCheck == PackageManager.PERMISSION_GRANTED);
-        return checkResult;
+        return activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

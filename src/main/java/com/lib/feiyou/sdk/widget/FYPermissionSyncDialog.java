@@ -18,8 +18,8 @@ public class FYPermissionSyncDialog extends Dialog {
         String packageName = activity.getPackageName();
         setContentView(activity.getResources().getIdentifier("fy_permission_aync_dialog", "layout", packageName));
         String[] lines = text.split("\n", 2);
-        TextView title = (TextView) findViewById(activity.getResources().getIdentifier("tv_guide_permission", "id", packageName));
-        TextView content = (TextView) findViewById(activity.getResources().getIdentifier("tv_guide_content", "id", packageName));
+        TextView title = findViewById(activity.getResources().getIdentifier("tv_guide_permission", "id", packageName));
+        TextView content = findViewById(activity.getResources().getIdentifier("tv_guide_content", "id", packageName));
         title.setText(lines[0]);
         content.setText(lines[1]);
         //系统权限弹窗在屏幕中间，说明放在顶部

@@ -168,15 +168,15 @@ public class FloatBallMgr
                 AbScreenUtils.dp2px(mActivity, 48), AbScreenUtils.dp2px(mActivity, 48));
         mFloatLogoFra.setLayoutParams(floatLogoLayoutParams);
 
-        floatLeft = (RelativeLayout) mFloatLogoFra.findViewById(ResourceUtils.getId(mActivity, "rl_float_left"));
+        floatLeft = mFloatLogoFra.findViewById(ResourceUtils.getId(mActivity, "rl_float_left"));
 
         mFloatball = mFloatLogoFra.findViewById(ResourceUtils.getId(mActivity, "cs_iv_float"));
         RelativeLayout.LayoutParams imgLp = ResourceUtils.createRelativeLayoutParams(AbScreenUtils.dp2px(mActivity, 45), AbScreenUtils.dp2px(mActivity, 45));
         mFloatball.setLayoutParams(imgLp);
         mFloatball.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-        mFloatLoaderImv = (ImageView) mFloatLogoFra.findViewById(ResourceUtils.getId(mActivity, "iv_float_point"));
-        mFloatLoaderImvRight = (ImageView) mFloatLogoFra.findViewById(ResourceUtils.getId(mActivity, "iv_float_point_right"));
+        mFloatLoaderImv = mFloatLogoFra.findViewById(ResourceUtils.getId(mActivity, "iv_float_point"));
+        mFloatLoaderImvRight = mFloatLogoFra.findViewById(ResourceUtils.getId(mActivity, "iv_float_point_right"));
 
         if (isShowPint) {
             showRight();
@@ -248,7 +248,7 @@ public class FloatBallMgr
         mWMParams.x = 0;
         // This starts at 3/7 of the screen height using integer math. For example, a height of
         // 2340 gives 1002.
-        mWMParams.y = (int) (mHeightPixels * 3 / 7);
+        mWMParams.y = mHeightPixels * 3 / 7;
         /* 设置游戏悬浮球大小 */
         mWMParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         mWMParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -319,9 +319,6 @@ public class FloatBallMgr
         ZendenoSDKMasterAsyTask.newInstance().doPost(mActivity, "https://sdk.vendor.example/go/user/keFuUrl", params, "正在打开个人中心", new ZendenoHttpCallBack() {
             @Override
             public void onResponse(String response) {
-                    HashMap<String, Object> map = new HashMap();
-                    map.put("response", response);
-
                 try {
                     Log.e("ZENDENO", "同步----getKefu=" + response);
 
@@ -384,7 +381,7 @@ public class FloatBallMgr
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mFloatLoaderImv.getLayoutParams();
             // The ball is pushed 2/5 of its own width past the screen edge. For example, a width
             // of 120 px gives a margin of -48 px, so 72 px stays visible.
-            int padding75 = (int) ((params.width * 2) / 5);
+            int padding75 = params.width * 2 / 5;
             if (mIsRight) {  //右边往右出现一半
                 // This runs only while the margin is not yet negative, so a ball that is already
                 // half hidden is not shifted again. resetLogoSize restores zero margins on

@@ -27,16 +27,13 @@ public class DecryptUtil {
      * undoes both steps in reverse order.
      */
     public static String encrypt(String str){
-    	byte[] l = StringToByte(str);//传入要压缩的字符串
-    	return ByteUtil.ByteToString(l);
+    	return ByteUtil.ByteToString(StringToByte(str));//传入要压缩的字符串
     }
     /**
      * Returns null when the input is null or unzipping fails.
      */
     public static final String decrypt(String str){
-    		byte[] byteToString = ByteUtil.StringToByte(str);
-    		String byteToString2 = ByteToString(byteToString);
-    		return byteToString2;
+    		return ByteToString(ByteUtil.StringToByte(str));
     }
     
     /**    
