@@ -36,7 +36,7 @@ public class FYPermissionUtil {
      * (READ_PHONE_STATE_CODE) and STORAGE gets 10289. A group added later gets 10290 or above,
      * which only the default branch of onRequestPermissionsResult matches.
      */
-    private static final ArrayList<String[]> arrayList = new ArrayList<String[]>();
+    private static final ArrayList<String[]> permissionGroups = new ArrayList<String[]>();
     /**
      * Position of the group that initPermission requests. Nothing in this class reassigns it, so
      * it stays 0.
@@ -48,8 +48,8 @@ public class FYPermissionUtil {
     private static FYPermissionSyncDialog rwExternalStorageDialog;
 
     static {
-        arrayList.add(FYPermissionGroup.PHONE);
-        arrayList.add(FYPermissionGroup.STORAGE);
+        permissionGroups.add(FYPermissionGroup.PHONE);
+        permissionGroups.add(FYPermissionGroup.STORAGE);
     }
 
     /**
@@ -61,15 +61,15 @@ public class FYPermissionUtil {
 
         LogUtil.d("isOpenAccredit:" + isOpenAccredit);
         mPermissionCallBack = permissionCallBack;
-        LogUtil.d("permissionArray  arrayList= " + arrayList);
-        LogUtil.d("permissionArray  arrayList.size()= " + arrayList.size());
+        LogUtil.d("permissionArray  permissionGroups= " + permissionGroups);
+        LogUtil.d("permissionArray  permissionGroups.size()= " + permissionGroups.size());
         if (!isOpenAccredit) {
             Log.i(LogUtil.TAG, "请求初始化激活数据 not open accredit");
             permissionCallBack.onPermission();
             return;
         }
         mActivity = activity;
-        String[] arrayGroup = arrayList.get(index);
+        String[] arrayGroup = permissionGroups.get(index);
         LogUtil.d("arrayGroup = " + arrayGroup);
         requestPermission(mActivity, arrayGroup, index + READ_PHONE_STATE_CODE);
     }
@@ -79,7 +79,7 @@ public class FYPermissionUtil {
      */
     public static void addPermissionGroup(String[] groupPermission) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            arrayList.add(groupPermission);
+            permissionGroups.add(groupPermission);
         }
     }
 
@@ -140,16 +140,16 @@ public class FYPermissionUtil {
                     mPermissionCallBack.onPermission();
                 }
                 if (rwExternalStorageDialog != null) {
-                    rwExternalStorageDialog.dimiss();
+                    rwExternalStorageDialog.dismiss();
                 }
                 if (readPhoneStateDialog != null) {
-                    readPhoneStateDialog.dimiss();
+                    readPhoneStateDialog.dismiss();
                 }
                 break;
             // 读取手机识别码权限
             case READ_PHONE_STATE_CODE:
                 if (readPhoneStateDialog != null) {
-                    readPhoneStateDialog.dimiss();
+                    readPhoneStateDialog.dismiss();
                 }
                 //手机权限回调
                 if (grantResults.length > 0) {
@@ -180,7 +180,7 @@ public class FYPermissionUtil {
             // 读写外部存储权限
             case WRITER_READ_EXTERNAL_STORAGE_CODE:
                 if (rwExternalStorageDialog != null) {
-                    rwExternalStorageDialog.dimiss();
+                    rwExternalStorageDialog.dismiss();
                 }
                 if (grantResults.length > 0) {
                     if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {

@@ -25,8 +25,4 @@ public class FYPermissionSyncDialog extends Dialog {
         //系统权限弹窗在屏幕中间，说明放在顶部
         getWindow().setGravity(Gravity.TOP);
     }
-
-    public void dimiss() {
-        dismiss();
-    }
 }
