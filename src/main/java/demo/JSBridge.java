@@ -350,8 +350,8 @@ public class JSBridge {
         String rolelevel = dataJson.getString("rolelevel");
         String vip = dataJson.getString("vip");
         // Reads the cached login user, so pay relies on a successful login.
-        String userName =  fyGameGotUserInfo.getChanenelUid();
-        String nickName =  fyGameGotUserInfo.getUserName();
+        String chanenelUid =  fyGameGotUserInfo.getChanenelUid();
+        String userName =  fyGameGotUserInfo.getUserName();
         String serverid = dataJson.getString("serverid");
         String servername =dataJson.getString("servername");
         String balance = dataJson.getString("balance");
@@ -359,7 +359,7 @@ public class JSBridge {
         String amount = dataJson.getString("amount");
         // The JSON key is "rotio". Its value becomes the SDK ratio, e.g. 10 when 1 yuan buys 10
         // units of game currency.
-        int rotio = dataJson.getInt("rotio");
+        int ratio = dataJson.getInt("rotio");
         String productName = dataJson.getString("productName");
         String productNameNoCount = dataJson.getString("productNameNoCount");
         String cpOrderId = dataJson.getString("cpOrderId");
@@ -375,11 +375,11 @@ public class JSBridge {
             FYGameCpUserInfo.Builder userInfo = new FYGameCpUserInfo.Builder();
             userInfo.setRoleName(rolename)
                     .setRoleId(roleid)
-                    .setUserName(nickName)
+                    .setUserName(userName)
                     .setGameLevel(rolelevel)
                     .setVipLevel(vip)
                     .setZoneName(servername)
-                    .setUserUid(userName)
+                    .setUserUid(chanenelUid)
                     .setBalance(balance);
 
             //cp 相关用户信息配置（必传）：
@@ -389,7 +389,7 @@ public class JSBridge {
             //支付金额；单位：元（必传）
             cpPayInfo.setAmount(amount);
             //如果有配置折扣率，请传递折扣率，如你的游戏中1元是10检钻石，请传递10（必传）：
-            cpPayInfo.setRatio(rotio);
+            cpPayInfo.setRatio(ratio);
             //商品名称： （选传）：
             cpPayInfo.setProductName(productName);
             //商品id（选传）：
@@ -750,8 +750,8 @@ public class JSBridge {
      * symbols, not the zone. For example, 0 gives "1970-01-01 08:00:00" in a UTC+8 zone. A new
      * formatter is made per call, so no SimpleDateFormat instance is shared across threads.
      */
-    public static String getSimpleDate(long l) {
+    public static String getSimpleDate(long time) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-        return formatter.format(new Date(l));
+        return formatter.format(new Date(time));
     }
 }

@@ -49,21 +49,21 @@ public class FYMasterSdk extends FYGameBaseSDK {
     private FYGameCallBack<FYGameGotUserInfo> switchCallBack;
 
 
-    private static volatile FYMasterSdk zendenoSDk;
+    private static volatile FYMasterSdk instance;
 
     /**
      * Lazily created single instance, built under the class lock on first request.
      */
     public static FYMasterSdk getInstance() {
 
-        if (zendenoSDk == null) {
+        if (instance == null) {
             synchronized (FYMasterSdk.class) {
-                if (zendenoSDk == null) {
-                    zendenoSDk = new FYMasterSdk();
+                if (instance == null) {
+                    instance = new FYMasterSdk();
                 }
             }
         }
-        return zendenoSDk;
+        return instance;
     }
 
     @Override
@@ -342,10 +342,10 @@ public class FYMasterSdk extends FYGameBaseSDK {
         ZendenoSDK.getInstance().onDestroy(context);
     }
     @Override
-    public void openRewardedAd(Activity paramActivity, String adid, final FYGGameAdApiCallback openAdApiCallback) {
-        super.openRewardedAd(paramActivity, adid, openAdApiCallback);
+    public void openRewardedAd(Activity activity, String adid, final FYGGameAdApiCallback openAdApiCallback) {
+        super.openRewardedAd(activity, adid, openAdApiCallback);
         // Ad results pass straight through with no extra details.
-        ZendenoSDK.getInstance().openRewardedAd(paramActivity, adid, new AdApiCallback() {
+        ZendenoSDK.getInstance().openRewardedAd(activity, adid, new AdApiCallback() {
             @Override
             public void onSuccess() {
                 openAdApiCallback.onSuccess();

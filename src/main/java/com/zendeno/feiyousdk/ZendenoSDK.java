@@ -159,14 +159,14 @@ public class ZendenoSDK {
 
     }
 
-    public void init(Context mActivity) {
-        this.context = mActivity;
+    public void init(Context activity) {
+        this.context = activity;
         GDTSDKUtil.getInstance().start();
-        ToutiaoSDKUtil.getInstance().initToutiao(mActivity, CommonUtil.getChannel(mActivity));
-        device_cn_oaid = DeviceIdentifier.getOAID(mActivity);
+        ToutiaoSDKUtil.getInstance().initToutiao(activity, CommonUtil.getChannel(activity));
+        device_cn_oaid = DeviceIdentifier.getOAID(activity);
         Log.e("ZENDENO", "同步----device_cn_oaid=" + device_cn_oaid);
         if (TextUtils.isEmpty(device_cn_oaid)) {
-            DeviceID.getOAID(mActivity, new IGetter() {
+            DeviceID.getOAID(activity, new IGetter() {
                 @Override
                 public void onOAIDGetComplete(String s) {
                     device_cn_oaid = s;
@@ -179,7 +179,7 @@ public class ZendenoSDK {
                 }
             });
         }
-        OaIdUtils.initOAID(mActivity, new OaIdUtils.CSOAIDCallBack() {
+        OaIdUtils.initOAID(activity, new OaIdUtils.CSOAIDCallBack() {
             @Override
             public void getOAIDSuccess(String oaid) {
                 device_oaid = oaid;
@@ -188,7 +188,7 @@ public class ZendenoSDK {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                active(mActivity);
+                active(activity);
             }
         }, 1000);
 
@@ -218,9 +218,9 @@ public class ZendenoSDK {
                         return;
                     Log.e("toutiao", "获取支付上报订单：   " + payArr.toString());
                     for (int i = 0; i < payArr.length(); i++) {
-                        JSONObject jaar = payArr.getJSONObject(i);
-                        double money = jaar.optDouble("money");
-                        String orderId = jaar.optString("order_no");
+                        JSONObject item = payArr.getJSONObject(i);
+                        double money = item.optDouble("money");
+                        String orderId = item.optString("order_no");
                         boolean isReportTT = ToutiaoSDKUtil.getInstance().collectToutiaoPay(context, "钻石", orderId, 1, "zendeno", "" + (money / 100.0), -1);
                         boolean isReportGDT = GDTSDKUtil.getInstance().pay(context, "" + money, "钻石", 1, System.currentTimeMillis() + "", "zendeno");
                         if (isReportTT || isReportGDT) {
@@ -613,10 +613,10 @@ public class ZendenoSDK {
         return false;
     }
 
-    public void openRewardedAd(Activity paramActivity, String ad_placement_id, AdApiCallback openAdApiCallback) {
+    public void openRewardedAd(Activity activity, String ad_placement_id, AdApiCallback openAdApiCallback) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("ad_id", ad_placement_id);
-        ZendenoSDKMasterAsyTask.newInstance().doGet(paramActivity, "https://api.gameplatform.example/go/game_role/cdjAd", map, false, "正在获取广告", new ZendenoHttpCallBack() {
+        ZendenoSDKMasterAsyTask.newInstance().doGet(activity, "https://api.gameplatform.example/go/game_role/cdjAd", map, false, "正在获取广告", new ZendenoHttpCallBack() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -627,13 +627,13 @@ public class ZendenoSDK {
                         JSONObject data = jo.getJSONObject("data");
                         Map<String, Object> paramsAd = new HashMap<>();
                         paramsAd.put("ad_placement_id", data.optString("ad_id"));
-                        RewardVideoAdUtils.getInstance().requestAd(paramActivity, paramsAd, new FYBaseAds.IRewardVideoAdCallback() {
+                        RewardVideoAdUtils.getInstance().requestAd(activity, paramsAd, new FYBaseAds.IRewardVideoAdCallback() {
                             @Override
                             public void appRewardVideoAd(boolean isFinish, int CallBacktype, Map<String, Object> rewardMap) {
                                 openAdApiCallback.onSuccess();
                                 Map<String, Object> map2 = new HashMap<>();
                                 map2.put("log_id", data.optInt("log_id"));
-                                ZendenoSDKMasterAsyTask.newInstance().doGet(paramActivity, "https://api.gameplatform.example/go/game_role/videoAdSuccess", map2, false, "", new ZendenoHttpCallBack() {
+                                ZendenoSDKMasterAsyTask.newInstance().doGet(activity, "https://api.gameplatform.example/go/game_role/videoAdSuccess", map2, false, "", new ZendenoHttpCallBack() {
                                     @Override
                                     public void onResponse(String response) {
                                         Log.e("ZENDENO", "同步----AD_PALY_SURE_REPORTROLE=" + response);
@@ -648,7 +648,7 @@ public class ZendenoSDK {
                         });
                     } else {
                         String msg = jo.optString("msg");
-                        Toast.makeText(paramActivity, msg, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -19,7 +19,7 @@ public class AccountAdapter extends BaseAdapter {
      * Click handlers run synchronously on the UI thread, so this flag only blocks re-entry within
      * a single click.
      */
-    private boolean isDelecting;
+    private boolean isDeleting;
     private AdapterCallBackListener callBack;
     private List<String> accountList;
     private LayoutInflater mFactory;
@@ -95,8 +95,8 @@ public class AccountAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 //点击删除
-                if(!isDelecting){
-                    isDelecting=true;
+                if(!isDeleting){
+                    isDeleting=true;
 
                     // Without a callback, nothing is deleted.
                     if(callBack!=null){
@@ -111,14 +111,14 @@ public class AccountAdapter extends BaseAdapter {
                             callBack.success(accountList.get(0));
                         }else if(accountList.size()==0){
                             //如果是最后一个账号被删除则更新按钮
-                            callBack.failture("");
+                            callBack.failure("");
                             if(window!=null){
                                 window.dismiss();
                             }
                         }
                         notifyDataSetChanged();
                     }
-                    isDelecting=false;
+                    isDeleting=false;
                 }
             }
         });
@@ -127,7 +127,7 @@ public class AccountAdapter extends BaseAdapter {
 
     public interface AdapterCallBackListener {
         void success(String account);
-        void failture(String role_id);
+        void failure(String account);
 
     }
 }

@@ -25,7 +25,7 @@ public class AccountListPop extends PopupWindow {
 
     private View.OnClickListener listener;
     Context context;
-    List<String> accountList1;
+    List<String> accountList;
     ListView lv;
     AccountAdapter accountAdapter;
     /**
@@ -34,11 +34,11 @@ public class AccountListPop extends PopupWindow {
     public AccountListPop(Context mContext, List<String> accountList) {
         super(mContext);
         this.context=mContext;
-        accountList1=accountList;
-        View conentView = View.inflate(mContext, RToolClass.getIdByName("fy_account_pop", "layout", mContext.getPackageName(), context), null);
+        this.accountList=accountList;
+        View contentView = View.inflate(mContext, RToolClass.getIdByName("fy_account_pop", "layout", mContext.getPackageName(), context), null);
         final int w = ((Activity)context).getWindowManager().getDefaultDisplay().getWidth();
         // 设置弹出窗体的View
-        this.setContentView(conentView);
+        this.setContentView(contentView);
         // 设置弹出窗体的宽
         this.setWidth(w);
         // 设置弹出窗体的高
@@ -55,21 +55,21 @@ public class AccountListPop extends PopupWindow {
         // 设置背景，点back键和其他地方使其消失
         this.setBackgroundDrawable(dw);
 
-        lv = conentView.findViewById(RToolClass.getIdByName("listaccuont", "id", context.getPackageName(), context));
+        lv = contentView.findViewById(RToolClass.getIdByName("listaccuont", "id", context.getPackageName(), context));
 
 
-        // The callbacks call onpoplistener directly, so setOnChageListListener must be called
+        // The callbacks call onpoplistener directly, so setOnChangeListListener must be called
         // before any row is clicked or deleted.
-        accountAdapter = new AccountAdapter(context,this,((Activity) context).getLayoutInflater(), accountList1, new AccountAdapter.AdapterCallBackListener() {
+        accountAdapter = new AccountAdapter(context,this,((Activity) context).getLayoutInflater(), accountList, new AccountAdapter.AdapterCallBackListener() {
             @Override
             public void success(String account) {
                 // Re-measured after a deletion so the list shrinks with fewer rows.
                 setListViewHeightBasedOnChildren(lv, accountAdapter);
-                onpoplistener.onSucess(account);
+                onpoplistener.onSuccess(account);
             }
 
             @Override
-            public void failture(String role_id) {
+            public void failure(String account) {
                 onpoplistener.onFailed();
             }
 
@@ -130,11 +130,11 @@ public class AccountListPop extends PopupWindow {
     }
 
     private onPopListener onpoplistener;
-    public void setOnChageListListener(onPopListener onCancelLoginListener){
-        this.onpoplistener=onCancelLoginListener;
+    public void setOnChangeListListener(onPopListener listener){
+        this.onpoplistener=listener;
     }
     public interface onPopListener {
-        void onSucess(String account);
+        void onSuccess(String account);
         void onFailed() ;
 
     }

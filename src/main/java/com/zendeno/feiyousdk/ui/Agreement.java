@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class Agreement extends PayBaseActivity {
 	private WebView mWebView;
 	private TextView mTxtClose;
-	private Button registReport_tad,payReport_tad;
+	private Button registerReport,payReport;
 
 	@Override
 	public void onClick(View v) {
@@ -45,8 +45,8 @@ public class Agreement extends PayBaseActivity {
 	protected void findViewById() {
 		mWebView = findViewById("web_agreement");
 		mTxtClose = findViewById("txt_agreement_close");
-		registReport_tad = findViewById("register_report");
-		payReport_tad = findViewById("pay_report");
+		registerReport = findViewById("register_report");
+		payReport = findViewById("pay_report");
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		webSettings.setJavaScriptEnabled(true);
@@ -77,12 +77,12 @@ public class Agreement extends PayBaseActivity {
 			// In debug mode the web view is hidden and no customer-service request is made.
 			if(MobileLoginDialog.openDebug){
 				mWebView.setVisibility(View.GONE);
-				registReport_tad.setVisibility(View.VISIBLE);
-				payReport_tad.setVisibility(View.VISIBLE);
+				registerReport.setVisibility(View.VISIBLE);
+				payReport.setVisibility(View.VISIBLE);
 			}else{
 				mWebView.setVisibility(View.VISIBLE);
-				registReport_tad.setVisibility(View.GONE);
-				payReport_tad.setVisibility(View.GONE);
+				registerReport.setVisibility(View.GONE);
+				payReport.setVisibility(View.GONE);
 				getKefu(server_name,role_name);
 			}
 		}else {
@@ -131,7 +131,7 @@ public class Agreement extends PayBaseActivity {
 			}
 		});
 		//头条注册事件上报
-		registReport_tad.setOnClickListener(new View.OnClickListener() {
+		registerReport.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Uses the stored nickName as the role id, or "" if none has been saved yet.
@@ -142,7 +142,7 @@ public class Agreement extends PayBaseActivity {
 			}
 		});
 		//头条支付事件上报
-		payReport_tad.setOnClickListener(new View.OnClickListener() {
+		payReport.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Test pay event with fixed values. The order id is the current time in
@@ -188,28 +188,28 @@ public class Agreement extends PayBaseActivity {
 	 * Posts the server and role names. Code 0 loads data.url into the WebView; any other code
 	 * shows msg.
 	 */
-	public  void getKefu(String sever_name,String role_name){
+	public  void getKefu(String server_name,String role_name){
 		HashMap<String, Object> params = new HashMap<>();
-		params.put("server_name",sever_name);
+		params.put("server_name",server_name);
 		params.put("role_name",role_name);
 		// 开始请求
 		ZendenoSDKMasterAsyTask.newInstance()
 				.doPost(mContext, "https://sdk.gamesdk.example/go/user/keFuUrl",
 						params, "正在打开个人中心", new ZendenoHttpCallBack() {
 					@Override
-					public void onResponse(String data) {
+					public void onResponse(String response) {
 						try {
-							Log.e("ZENDENO","同步----getKefu="+data);
-							JSONObject  jObject = new JSONObject(data);
-							int code = jObject.optInt("code");
+							Log.e("ZENDENO","同步----getKefu="+response);
+							JSONObject  jo = new JSONObject(response);
+							int code = jo.optInt("code");
 							// A response without "code" reads as 0 through optInt and takes this
 							// branch.
 							if (code == 0) {
-								JSONObject jObject2 = jObject.getJSONObject("data");
-								String url = jObject2.optString("url");
+								JSONObject data = jo.getJSONObject("data");
+								String url = data.optString("url");
 								mWebView.loadUrl(url);
 							}else{
-								String msg = jObject.optString("msg");
+								String msg = jo.optString("msg");
 								Toast.makeText(mContext,msg,Toast.LENGTH_LONG).show();
 							}
 						} catch (JSONException e) {

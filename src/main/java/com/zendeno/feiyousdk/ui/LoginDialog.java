@@ -144,12 +144,12 @@ public class LoginDialog extends AbsDialog {
             @Override
             public void onClick(View v) {
                 // 打开手机号登录弹窗
-                final MobileLoginDialog mobileRegisterDialog = new MobileLoginDialog(mContext);
+                final MobileLoginDialog mobileLoginDialog = new MobileLoginDialog(mContext);
                 // The same login callback is passed on, so a mobile login reports to the original
                 // caller.
-                mobileRegisterDialog.setLoginCallback(loginCallback);
+                mobileLoginDialog.setLoginCallback(loginCallback);
                 dismiss();
-                mobileRegisterDialog.show();
+                mobileLoginDialog.show();
             }
         });
 
@@ -197,9 +197,9 @@ public class LoginDialog extends AbsDialog {
         });
 
 
-        loginPopwindow.setOnChageListListener(new AccountListPop.onPopListener() {
+        loginPopwindow.setOnChangeListListener(new AccountListPop.onPopListener() {
             @Override
-            public void onSucess(String account) {
+            public void onSuccess(String account) {
                 // 处理选中的账号
                 etUsername.setText(account);
             }
@@ -305,24 +305,24 @@ public class LoginDialog extends AbsDialog {
                 .doPost(mContext, "https://sdk.gamesdk.example/go/user/nameLogin",
                         params, "正在登录", new ZendenoHttpCallBack() {
                             @Override
-                            public void onResponse(String data) {
+                            public void onResponse(String response) {
                                 try {
                                     Log.e("ZENDENO","同步----login_verify_result");
-                                    JSONObject  jObject = new JSONObject(data);
-                                    int code = jObject.optInt("code");
+                                    JSONObject  jo = new JSONObject(response);
+                                    int code = jo.optInt("code");
                                     if (code == 0) {
-                                        JSONObject jObject2 = jObject.getJSONObject("data");
-                                        String token = jObject2.optString("token");
+                                        JSONObject data = jo.getJSONObject("data");
+                                        String token = data.optString("token");
 										SharedPreferenceUtil.savePreference(mContext,"token",token);
                                         // An age of -1 sends the user to real-name verification
                                         // before login is finished.
-                                        if (-1 == jObject2.optInt("age")){
-                                            gotoRealName(jObject2.toString(),username);
+                                        if (-1 == data.optInt("age")){
+                                            gotoRealName(data.toString(),username);
                                         }else {
-                                            checkUserInfo(jObject2.toString(),username);
+                                            checkUserInfo(data.toString(),username);
                                         }
                                     }else {
-                                        String msg = jObject.optString("msg");
+                                        String msg = jo.optString("msg");
                                         if (!TextUtils.isEmpty(msg)) {
                                             Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
                                         }
@@ -346,11 +346,11 @@ public class LoginDialog extends AbsDialog {
      * pay report timer.
      */
     public void checkUserInfo(String data,String mobile)throws JSONException{
-        JSONObject  jObject = new JSONObject(data);
+        JSONObject  user = new JSONObject(data);
         // A missing uid reads as 0 and is stored as "0".
-        String uid = jObject.optLong("uid")+"";
-        String lastLoginTime = jObject.optString("lastLoginTime");
-        String token = jObject.optString("token");
+        String uid = user.optLong("uid")+"";
+        String lastLoginTime = user.optString("lastLoginTime");
+        String token = user.optString("token");
         SharedPreferenceUtil.savePreference(mContext, "nickName", mobile);
         SharedPreferenceUtil.savePreference(mContext,"uid", uid);
         SharedPreferenceUtil.savePreference(mContext,"token",token);
@@ -383,10 +383,10 @@ public class LoginDialog extends AbsDialog {
 
         }
         // The username goes into the JSON handed to the caller.
-        jObject.put("nickName",mobile);
+        user.put("nickName",mobile);
         ZendenoSDK.isLogin = true;
         // loginCallback must be set before login, because it is called without a null check.
-        loginCallback.onSuccess(jObject.toString());
+        loginCallback.onSuccess(user.toString());
         LoginDialog.this.dismiss();
         FloatMenuManager.getInstance().showFloatMenu(mContext);
         ZendenoSDK.getInstance().startReportPayTimer();
@@ -398,15 +398,15 @@ public class LoginDialog extends AbsDialog {
      * Opens real-name verification with the login token. On success, login finishes with the
      * original login data, not the data the dialog returns.
      */
-    private void gotoRealName(String data1,String mobile)throws JSONException{
-        JSONObject  jObject = new JSONObject(data1);
+    private void gotoRealName(String userData,String mobile)throws JSONException{
+        JSONObject  jObject = new JSONObject(userData);
         String rtoken = jObject.optString("token");
         // 未实名认证，打开实名认证弹窗
         RealNameDialog realNameDialog = new RealNameDialog(mContext, rtoken, new RenameCallback() {
             @Override
             public void onSuccess(String data) {
                 try {
-                    checkUserInfo(data1,mobile);
+                    checkUserInfo(userData,mobile);
                 } catch (JSONException e) {
                     // A JSONException here is only printed, and login does not finish.
                     e.printStackTrace();

@@ -78,9 +78,9 @@ public class RegisterDialog extends AbsDialog {
         setCancelable(true);
     }
 
-    public void setRegisterCallback(RegisterCallback recallback, LoginCallback locallback) {
-        this.registerCallback = recallback;
-        this.callback = locallback;
+    public void setRegisterCallback(RegisterCallback registerCallback, LoginCallback loginCallback) {
+        this.registerCallback = registerCallback;
+        this.callback = loginCallback;
     }
 
     @Override
@@ -248,19 +248,19 @@ public class RegisterDialog extends AbsDialog {
                             // getJSONObject then throws if "data" is absent.
                             int code = jo.optInt("code");
                             if (code == 0) {
-                                JSONObject data1 = jo.getJSONObject("data");
-                                String token = data1.optString("token");
+                                JSONObject data = jo.getJSONObject("data");
+                                String token = data.optString("token");
 
                                 // The token is stored before branching, so the real-name path can
                                 // use it too.
                                 SharedPreferenceUtil.savePreference(mContext, "token", token);
-                                int age = data1.optInt("age");
+                                int age = data.optInt("age");
                                 // Only an age of exactly -1 requires real-name verification. A
                                 // missing age reads as 0 and goes straight to checkUserInfo.
                                 if (-1 == age) {
-                                    gotoRealName(data1.toString(), username);
+                                    gotoRealName(data.toString(), username);
                                 } else {
-                                    checkUserInfo(data1.toString(), username);
+                                    checkUserInfo(data.toString(), username);
                                 }
                             } else {
                                 String msg = jo.optString("msg");
@@ -285,12 +285,12 @@ public class RegisterDialog extends AbsDialog {
      * the data to the LoginCallback. mobile is the registered username here.
      */
     public void checkUserInfo(String data, String mobile) throws JSONException {
-        JSONObject data1 = new JSONObject(data);
+        JSONObject user = new JSONObject(data);
 
         // optLong gives 0 for a missing uid, so the stored uid becomes "0".
-        String userId = data1.optLong("uid") + "";
-        String lastLoginTime = data1.optString("lastLoginTime");
-        String token = data1.optString("token");
+        String userId = user.optLong("uid") + "";
+        String lastLoginTime = user.optString("lastLoginTime");
+        String token = user.optString("token");
         SharedPreferenceUtil.savePreference(mContext, "nickName", mobile);
         SharedPreferenceUtil.savePreference(mContext, "uid", userId);
         SharedPreferenceUtil.savePreference(mContext, "token", token);
@@ -315,10 +315,10 @@ public class RegisterDialog extends AbsDialog {
         }
 
         // nickName is added to the JSON that callers receive, not only to preferences.
-        data1.put("nickName", mobile);
+        user.put("nickName", mobile);
         //标记已登录
         ZendenoSDK.isLogin = true;
-        callback.onSuccess(data1.toString());
+        callback.onSuccess(user.toString());
         dismiss();
         FloatMenuManager.getInstance().showFloatMenu(mContext);
         ZendenoSDK.getInstance().startReportPayTimer();
@@ -329,13 +329,13 @@ public class RegisterDialog extends AbsDialog {
      * On success this resumes with the original registration data, not the data RealNameDialog
      * returns. On failure nothing happens, and this dialog stays open.
      */
-    private void gotoRealName(String data1, String mobile) throws JSONException {
-        final String rtoken = new JSONObject(data1).optString("token");
+    private void gotoRealName(String userData, String mobile) throws JSONException {
+        final String rtoken = new JSONObject(userData).optString("token");
         RealNameDialog realNameDialog = new RealNameDialog(mContext, rtoken, new RenameCallback() {
             @Override
             public void onSuccess(String data) {
                 try {
-                    checkUserInfo(data1, mobile);
+                    checkUserInfo(userData, mobile);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

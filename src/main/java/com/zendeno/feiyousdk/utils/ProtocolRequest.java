@@ -43,14 +43,14 @@ public class ProtocolRequest {
 					// success, and getJSONObject then requires "data".
 					int code = jo.optInt("code");
 					if (code == 0 ) {
-						JSONObject js1 = jo.getJSONObject("data");
-						String oaidstr = js1.optString("oaidCertificate");
-						String privacyUrl = js1.optString("privacyUrl");
-						String protocalUrl = js1.optString("protocalUrl");
-						String quickLogin = js1.optString("enableQuickLogin");
+						JSONObject data = jo.getJSONObject("data");
+						String oaidstr = data.optString("oaidCertificate");
+						String privacyUrl = data.optString("privacyUrl");
+						String protocalUrl = data.optString("protocalUrl");
+						String quickLogin = data.optString("enableQuickLogin");
 
-						String enableNameLogin = js1.optString("enableNameLogin");
-						String valid_level = js1.optString("valid_level");
+						String enableNameLogin = data.optString("enableNameLogin");
+						String valid_level = data.optString("valid_level");
 
 						// Each value is stored only when non-empty, so an empty field leaves the
 						// previously saved preference as it was.

@@ -169,14 +169,14 @@ public class ToutiaoSDKUtil  {
     public void reportGameAddiction(Context context ,String  uid, String role_id, String role_name, String role_level ) {
 
         if (switch_sdk) {
-            JSONObject j = new JSONObject();
+            JSONObject eventParams = new JSONObject();
             try {
-                j.put("origin_event", "validated_user");
-                j.put("uid", uid);
-                j.put("role_id", role_id);
-                j.put("role_name", role_name);
-                j.put("role_level", role_level);
-                AppLog.onEventV3("game_addiction", j);
+                eventParams.put("origin_event", "validated_user");
+                eventParams.put("uid", uid);
+                eventParams.put("role_id", role_id);
+                eventParams.put("role_name", role_name);
+                eventParams.put("role_level", role_level);
+                AppLog.onEventV3("game_addiction", eventParams);
                 // isRegister is cleared only after the event has been sent. Any exception is
                 // swallowed, and the flag then keeps its old value.
                 SharedPreferenceUtil.savePreference(context, "isRegister", false);

@@ -55,7 +55,7 @@ public class FloatBallMgr
     static FloatBallMgr sInstance;
 
 
-    private Handler mHander;
+    private Handler mHandler;
     WindowManager mWM;
     WindowManager.LayoutParams mWMParams;
     Activity mActivity;
@@ -75,7 +75,7 @@ public class FloatBallMgr
     int mWidthPixels;
     int mHeightPixels;
     private AlertDialog isShowDialog = null;
-    private boolean isShowPint = true;
+    private boolean isShowPoint = true;
 
     public FloatBallMgr() {
 
@@ -129,7 +129,7 @@ public class FloatBallMgr
         mHeightPixels = dm.heightPixels;
 
 
-        mHander = new Handler(this);
+        mHandler = new Handler(this);
         mWM = mActivity.getWindowManager();
          initParams();
         createView();
@@ -144,7 +144,7 @@ public class FloatBallMgr
 
     public void showPoint() {
         // showLeft and showRight read this flag, so it is set before dispatching.
-        isShowPint = true;
+        isShowPoint = true;
         if (mIsRight)
         {
             Log.e("showPint", "---Left showPoint----");
@@ -178,7 +178,7 @@ public class FloatBallMgr
         mFloatLoaderImv = mFloatLogoFra.findViewById(ResourceUtils.getId(mActivity, "iv_float_point"));
         mFloatLoaderImvRight = mFloatLogoFra.findViewById(ResourceUtils.getId(mActivity, "iv_float_point_right"));
 
-        if (isShowPint) {
+        if (isShowPoint) {
             showRight();
         }
 
@@ -307,7 +307,7 @@ public class FloatBallMgr
 
     public void onClick(View v) {
         // A click clears the point flag before both point views are updated.
-        isShowPint = false;
+        isShowPoint = false;
         showRight();
         showLeft();
         // The stored names default to an empty string when they have not been saved yet.
@@ -381,19 +381,19 @@ public class FloatBallMgr
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mFloatLoaderImv.getLayoutParams();
             // The ball is pushed 2/5 of its own width past the screen edge. For example, a width
             // of 120 px gives a margin of -48 px, so 72 px stays visible.
-            int padding75 = params.width * 2 / 5;
+            int hideOffset = params.width * 2 / 5;
             if (mIsRight) {  //右边往右出现一半
                 // This runs only while the margin is not yet negative, so a ball that is already
                 // half hidden is not shifted again. resetLogoSize restores zero margins on
                 // touch-down.
                 if (params.rightMargin <= 0) {
                     showLeft();
-                    params.setMargins(0, 0, -padding75, 0);
+                    params.setMargins(0, 0, -hideOffset, 0);
                     mFloatLogoFra.setLayoutParams(params);
                 }
             } else { //左边往左出现一半
                 if (params.leftMargin >= 0) {
-                    params.setMargins(-padding75, 0, 0, 0);
+                    params.setMargins(-hideOffset, 0, 0, 0);
                     mFloatLogoFra.setLayoutParams(params);
                     showRight();
                 }
@@ -410,7 +410,7 @@ public class FloatBallMgr
     }
 
     private void showRight() {
-        if (isShowPint) {
+        if (isShowPoint) {
             mFloatLoaderImvRight.setVisibility(View.VISIBLE);
         } else {
             mFloatLoaderImvRight.setVisibility(View.INVISIBLE);
@@ -420,7 +420,7 @@ public class FloatBallMgr
     }
 
     private void showLeft() {
-        if (isShowPint) {
+        if (isShowPoint) {
             mFloatLoaderImv.setVisibility(View.VISIBLE);
         } else {
             mFloatLoaderImv.setVisibility(View.INVISIBLE);
@@ -451,11 +451,11 @@ public class FloatBallMgr
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
-                // TimerTask runs on the Timer's own thread. Posting through mHander moves the view
+                // TimerTask runs on the Timer's own thread. Posting through mHandler moves the view
                 // changes onto the thread that created the handler in initFloatBall.
-                Message message = mHander.obtainMessage();
+                Message message = mHandler.obtainMessage();
                 message.what = HANDLER_TYPE_HIDE_LOGO;
-                mHander.sendMessage(message);
+                mHandler.sendMessage(message);
             }
         };
         if (isInitingLoader && mTimer != null) {
@@ -480,8 +480,8 @@ public class FloatBallMgr
             mTimer.cancel();
             mTimer = null;
         }
-        if (mHander != null) {
-            mHander.removeMessages(HANDLER_TYPE_HIDE_LOGO);
+        if (mHandler != null) {
+            mHandler.removeMessages(HANDLER_TYPE_HIDE_LOGO);
         }
         if (mWM != null) {
             // removeView is skipped for a view that was never attached or is already detached.
