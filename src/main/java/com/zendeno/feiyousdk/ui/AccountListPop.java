@@ -29,13 +29,13 @@ public class AccountListPop extends PopupWindow {
     ListView lv;
     AccountAdapter accountAdapter;
     /**
-     * mContext must be an Activity; it is cast to reach the window manager and inflater.
+     * context must be an Activity; it is cast to reach the window manager and inflater.
      */
-    public AccountListPop(Context mContext, List<String> accountList) {
-        super(mContext);
-        this.context=mContext;
+    public AccountListPop(Context context, List<String> accountList) {
+        super(context);
+        this.context=context;
         this.accountList=accountList;
-        View contentView = View.inflate(mContext, RToolClass.getIdByName("fy_account_pop", "layout", mContext.getPackageName(), context), null);
+        View contentView = View.inflate(context, RToolClass.getIdByName("fy_account_pop", "layout", context.getPackageName(), context), null);
         final int w = ((Activity)context).getWindowManager().getDefaultDisplay().getWidth();
         // 设置弹出窗体的View
         this.setContentView(contentView);

@@ -70,7 +70,7 @@ public class OnekeyLoginSDKUtil {
      * progressDialog is static and replaced on each call. It is dismissed only from
      * getOpenLoginAuthStatus.
      */
-    public static void openLoginActivity(final Context context, final LoginCallback mCallback) {
+    public static void openLoginActivity(final Context context, final LoginCallback callback) {
         progressDialog = new ProgressDialog(context);
         progressDialog.show();
         progressDialog.setProgressDialogTitle("加载中...");
@@ -85,7 +85,7 @@ public class OnekeyLoginSDKUtil {
                 // token to oneKeyLogin.
                 if (1011 == _code) {
                     MobileLoginDialog mobileLogin = new MobileLoginDialog(context);
-                    mobileLogin.setLoginCallback(mCallback);
+                    mobileLogin.setLoginCallback(callback);
                     mobileLogin.show();
 
                     Log.e("VVV", "用户点击授权页返回： _code==" + _code + "   _result==" + _result);
@@ -98,7 +98,7 @@ public class OnekeyLoginSDKUtil {
                         // This dialog is not shown; oneKeyLogin takes the token instead. If
                         // _result is not JSON, the error is only logged and no dialog appears.
                         MobileLoginDialog mobileLogin = new MobileLoginDialog(context);
-                        mobileLogin.setLoginCallback(mCallback);
+                        mobileLogin.setLoginCallback(callback);
                         mobileLogin.oneKeyLogin(token);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -106,7 +106,7 @@ public class OnekeyLoginSDKUtil {
 
                 } else {
                     MobileLoginDialog mobileLogin = new MobileLoginDialog(context);
-                    mobileLogin.setLoginCallback(mCallback);
+                    mobileLogin.setLoginCallback(callback);
                     mobileLogin.show();
                     Log.e("VVV", "用户点击授权页返回： _code==" + _code + "   _result==" + _result);
                     Log.e("VVV", "用户点击登录获取token失败： _code==" + _code + "   _result==" + _result);
@@ -129,7 +129,7 @@ public class OnekeyLoginSDKUtil {
                         progressDialog.dismiss();
                     }
                     MobileLoginDialog mobileLogin = new MobileLoginDialog(context);
-                    mobileLogin.setLoginCallback(mCallback);
+                    mobileLogin.setLoginCallback(callback);
                     mobileLogin.show();
                 }
             }
@@ -137,7 +137,7 @@ public class OnekeyLoginSDKUtil {
             @Override
             public void onOtherClick() {
                 MobileLoginDialog mobileLogin = new MobileLoginDialog(context);
-                mobileLogin.setLoginCallback(mCallback);
+                mobileLogin.setLoginCallback(callback);
                 mobileLogin.show();
 
             }

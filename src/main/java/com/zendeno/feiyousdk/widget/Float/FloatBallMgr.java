@@ -262,7 +262,7 @@ public class FloatBallMgr
         int x = (int) event.getRawX();
         int y = (int) event.getRawY();  //全面屏幕，弹窗不减状态栏的高度
 
-        float mMoveStartX, mMoveStartY; // 移动
+        float moveX, moveY; // 移动
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // These are view-relative coordinates, used only for the move threshold. The
@@ -275,11 +275,11 @@ public class FloatBallMgr
                 mWM.updateViewLayout(v, mWMParams);
                 break;
             case MotionEvent.ACTION_MOVE:
-                mMoveStartX = event.getX();
-                mMoveStartY = event.getY();
+                moveX = event.getX();
+                moveY = event.getY();
                 // 如果移动量大于3才移动，这个数字可以根据需求自己修改
-                if (Math.abs(mTouchStartX - mMoveStartX) > 3.0
-                        && Math.abs(mTouchStartY - mMoveStartY) > 3.0) {
+                if (Math.abs(mTouchStartX - moveX) > 3.0
+                        && Math.abs(mTouchStartY - moveY) > 3.0) {
                     mWMParams.x = x;
                     mWMParams.y = y;
                     // 更新悬浮球控件位置
