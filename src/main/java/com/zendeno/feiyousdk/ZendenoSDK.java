@@ -636,7 +636,7 @@ public class ZendenoSDK {
                                 ZendenoSDKMasterAsyTask.newInstance().doGet(activity, "https://api.gameplatform.example/go/game_role/videoAdSuccess", map2, false, "", new ZendenoHttpCallBack() {
                                     @Override
                                     public void onResponse(String response) {
-                                        Log.e("ZENDENO", "同步----AD_PALY_SURE_REPORTROLE=" + response);
+                                        Log.e("ZENDENO", "同步----AD_PLAY_SURE_REPORTROLE=" + response);
                                     }
 
                                     @Override

@@ -19,7 +19,7 @@ public class Constant {
      * The game_role endpoints hang off BASE_GAME_URL, not BASE_URL.
      */
     public static final String GETADURL = BASE_GAME_URL + "/game_role/cdjAd";
-    public static final String AD_PALY_SURE_REPORTROLE = BASE_GAME_URL + "/game_role/videoAdSuccess";
+    public static final String AD_PLAY_SURE_REPORTROLE = BASE_GAME_URL + "/game_role/videoAdSuccess";
     public static final String REPORTROLE = BASE_GAME_URL + "/game_role";
 
     //短信登录
