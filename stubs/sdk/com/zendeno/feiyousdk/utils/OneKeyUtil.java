@@ -79,7 +79,7 @@ public class OneKeyUtil {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
 
-        int pad = dp(context, 20);
+        int pad = DensityUtil.dpToPx(context, 20);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -193,11 +193,6 @@ public class OneKeyUtil {
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
-    }
-
-    private static int dp(Context context, int dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
-                context.getResources().getDisplayMetrics());
     }
 
     private static void debug(String msg) {

@@ -12,7 +12,6 @@ public class AbScreenUtils {
      * dp转px
      */
     public static int dp2px(Context context, float dp) {
-        float density = context.getResources().getDisplayMetrics().density;
-        return (int) (dp * density + 0.5f);
+        return DensityUtil.dpToPx(context, dp);
     }
 }
